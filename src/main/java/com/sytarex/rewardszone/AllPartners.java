@@ -307,7 +307,8 @@ public class AllPartners extends BaseActivity implements AbsListView.OnScrollLis
 			{
 				if (isNetworkAvailable())
 				{
-					new TaskGetPartners().execute(getSelectedCatIds(), page + "");
+					new TaskGetPartners().execute(getSelectedCatIds(), page + "",
+							tvMorePartners.getText().toString().equals("MORE PARTNERS") ? "favourateBrands" : "unfavourateBrands");
 				}
 				else
 				{

@@ -235,7 +235,7 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.no_image) //Display Stub Image
-				.showImageForEmptyUrl(R.drawable.no_image) //If Empty image found
+				.showImageForEmptyUri(R.drawable.no_image) //If Empty image found
 				.cacheInMemory().cacheOnDisc().build();
 
 		tvtitleH = (TextView) findViewById(R.id.tv_title_headerMenu);

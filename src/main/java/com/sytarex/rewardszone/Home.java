@@ -77,6 +77,11 @@ public class Home extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 
+		case R.id.iv_vouchers_home:
+			intent = new Intent(this, Vouchers.class);
+			startActivity(intent);
+			break;
+
 		case R.id.iv_partners_home:
 			intent = new Intent(this, AllPartners.class);
 			startActivity(intent);

@@ -95,7 +95,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.no_image)
-				.showImageForEmptyUrl(R.drawable.no_image).cacheInMemory()
+				.showImageForEmptyUri(R.drawable.no_image).cacheInMemory()
 				.cacheOnDisc().build();
 
 		tvName = (TextView) findViewById(R.id.tv_name_profile);
@@ -113,6 +113,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
 		ivFavorite = (ImageView) findViewById(R.id.iv_favorite_profile);
 		ivNews = (ImageView) findViewById(R.id.iv_news_profile);
 		listView = (ListView) findViewById(R.id.lv_profile);
+		listView.setOnScrollListener(this);
 
 		ivVouchers.setOnClickListener(this);
 		ivFavorite.setOnClickListener(this);
@@ -819,7 +820,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
 			if (bLoadMore1) {
 				if (firstVisibleItem + visibleItemCount >= totalItemCount) {
 					if (isNetworkAvailable()) {
-						new TaskGetPartners().execute("all",""+page1);
+						new TaskGetPartners().execute(new AppSession(Profile.this).getUserId(),""+page1);
 					} else {
 						Toast.makeText(Profile.this,
 								getString(R.string.NETWORK_ERROR),

@@ -86,7 +86,7 @@ public class VoucherDetails extends BaseActivity implements View.OnClickListener
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
 						.showStubImage(R.drawable.no_image)
-						.showImageForEmptyUrl(R.drawable.no_image)
+						.showImageForEmptyUri(R.drawable.no_image)
 						.cacheInMemory()
 						.cacheOnDisc()
 						.build();

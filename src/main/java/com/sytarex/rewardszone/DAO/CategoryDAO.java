@@ -363,7 +363,7 @@ public class CategoryDAO {
             if (address != null && address.contains(" ")) {
                 address = address.replace(" ", "%20");
             }
-            serviceUrl = "http://maps.googleapis.com/maps/api/geocode/json?address=" + address + "&sensor=false";
+            serviceUrl = BaseActivity.Geocode_Url + "?address=" + address + "&sensor=false";
             MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             json = makeConnection(serviceUrl, reqEntity);
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class BrandsListAdapter extends ArrayAdapter<PartnerItemDTO> {
 		imageLoader = ImageLoader.getInstance();
 		// Shows no_image while an avatar loads and when its URL is empty. Loaded images are cached
 		// both in memory and on disk.
-		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.no_image).showImageForEmptyUrl(R.drawable.no_image).cacheInMemory().cacheOnDisc().build();
+		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.no_image).showImageForEmptyUri(R.drawable.no_image).cacheInMemory().cacheOnDisc().build();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class CategoryAdapter extends ArrayAdapter<CategoryItemDTO> {
         // cached in memory and on disk.
         options = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.no_image)
-                .showImageForEmptyUrl(R.drawable.no_image).cacheInMemory()
+                .showImageForEmptyUri(R.drawable.no_image).cacheInMemory()
                 .cacheOnDisc().build();
     }
 

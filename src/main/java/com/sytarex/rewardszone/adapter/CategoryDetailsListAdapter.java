@@ -48,7 +48,7 @@ public class CategoryDetailsListAdapter extends ArrayAdapter<CategoryDetailsItem
 		imageLoader = ImageLoader.getInstance();
 		// no_image shows while loading and for an empty URL. Images are cached in memory and on
 		// disk.
-		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.no_image).showImageForEmptyUrl(R.drawable.no_image).cacheInMemory().cacheOnDisc().build();
+		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.no_image).showImageForEmptyUri(R.drawable.no_image).cacheInMemory().cacheOnDisc().build();
 	}
 
 	@Override

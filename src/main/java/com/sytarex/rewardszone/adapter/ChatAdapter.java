@@ -40,7 +40,7 @@ public class ChatAdapter extends ArrayAdapter<MessageItemDTO> {
 		mContext = context;
 
 		imageLoader = ImageLoader.getInstance();
-		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.no_image).showImageForEmptyUrl(R.drawable.no_image).cacheInMemory().cacheOnDisc().build();
+		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.no_image).showImageForEmptyUri(R.drawable.no_image).cacheInMemory().cacheOnDisc().build();
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

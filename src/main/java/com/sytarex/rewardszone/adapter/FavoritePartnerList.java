@@ -37,7 +37,7 @@ public class FavoritePartnerList extends ArrayAdapter<FavoritePartnerDTO> {
 		this.arrCat = arrCat;
 
 		imageLoader = ImageLoader.getInstance();
-		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.no_image).showImageForEmptyUrl(R.drawable.no_image).cacheInMemory().cacheOnDisc().build();
+		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.no_image).showImageForEmptyUri(R.drawable.no_image).cacheInMemory().cacheOnDisc().build();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class RedeemListAdapter extends ArrayAdapter<RedeemItemDTO> {
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.no_image)
-				.showImageForEmptyUrl(R.drawable.no_image).cacheInMemory()
+				.showImageForEmptyUri(R.drawable.no_image).cacheInMemory()
 				.cacheOnDisc().build();
 	}
 

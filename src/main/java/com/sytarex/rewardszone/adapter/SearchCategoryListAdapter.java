@@ -47,7 +47,7 @@ public class SearchCategoryListAdapter extends ArrayAdapter<CategoryItemDTO> {
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.no_image)
-				.showImageForEmptyUrl(R.drawable.no_image).cacheInMemory()
+				.showImageForEmptyUri(R.drawable.no_image).cacheInMemory()
 				.cacheOnDisc().build();
 
 	}

@@ -49,7 +49,7 @@ public class SearchPartnerListAdapter extends
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.no_image)
-				.showImageForEmptyUrl(R.drawable.no_image).cacheInMemory()
+				.showImageForEmptyUri(R.drawable.no_image).cacheInMemory()
 				.cacheOnDisc().build();
 	}
 

@@ -35,7 +35,7 @@ public class VouchersListAdapter extends ArrayAdapter<VoucherItemDTO> {
         // The stub image shows while a download is pending. Memory and disc caching avoid
         // refetching on scroll.
         options = new DisplayImageOptions.Builder().showStubImage(R.drawable.no_image)
-                .showImageForEmptyUrl(R.drawable.no_image).cacheInMemory()
+                .showImageForEmptyUri(R.drawable.no_image).cacheInMemory()
                 .cacheOnDisc().build();
     }
 
