@@ -190,17 +190,25 @@ public class ViewMap extends BaseActivity {
 					e.printStackTrace();
 				}
 
-				partnerListDTOs = new PartnerDAO(ViewMap.this).getPartnerList("", "", ""+cur_lat, ""+cur_lang, "", "", city, country, state, "1", 1);
-
-				// Entries with an empty or "null" coordinate get no marker.
-				if(partnerListDTOs != null && partnerListDTOs.size() > 0 && partnerListDTOs.get(0).getStatus().equals("1")){
-					for(PartnerListItemDTO item : partnerListDTOs.get(0).getPartnerListItemDTOs()){
+				// Every page of the partners in range ("nearest") is put on the map. The first
+				// page's reply decides what onPostExecute shows.
+				int pageno = 1, pages = 1;
+				do {
+					List<PartnerListDTO> pageDTOs = new PartnerDAO(ViewMap.this).getPartnerList("", "", ""+cur_lat, ""+cur_lang, "", "", city, country, state, "1", pageno);
+					if(pageno == 1)
+						partnerListDTOs = pageDTOs;
+					if(pageDTOs == null || pageDTOs.size() == 0 || !pageDTOs.get(0).getStatus().equals("1"))
+						break;
+					// Entries with an empty or "null" coordinate get no marker.
+					for(PartnerListItemDTO item : pageDTOs.get(0).getPartnerListItemDTOs()){
 						if(!item.getLat().equals("") && !item.getLang().equals("") && !item.getLat().equals("null") && !item.getLang().equals("null")){
 							mapItemDTOs.add(item);
 							mapIcons.add(getBitmapFromURL(item.getIcon()));
 						}
 					}
-				}
+					pages = Integer.parseInt(pageDTOs.get(0).getTotalrecords());
+					pageno++;
+				} while(pageno <= pages);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
