@@ -480,6 +480,7 @@ public class AllPartners extends BaseActivity implements AbsListView.OnScrollLis
 				tvMorePartners.setText("FAVORITE PARTNERS");
 
 				userId = "" + new AppSession(this).getUserId();
+				page = 1;
 				if (isNetworkAvailable())
 				{
 					new TaskGetPartners().execute("all", page + "", "unfavourateBrands");
@@ -493,6 +494,7 @@ public class AllPartners extends BaseActivity implements AbsListView.OnScrollLis
 			{
 				tvMorePartners.setText("MORE PARTNERS");
 				userId = "" + new AppSession(this).getUserId();
+				page = 1;
 				if (isNetworkAvailable())
 				{
 					new TaskGetPartners().execute("all", page + "", "favourateBrands");

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -52,6 +53,9 @@ public abstract class AppTestBase {
 		BaseActivity.Geocode_Url = base + "/maps/api/geocode/json";
 		app = RuntimeEnvironment.getApplication();
 		setLocation(25.2048, 55.2708);
+		// the app's signing certificate, which a device supplies (Profile logs its hash)
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(new byte[] { 1, 2, 3 }) };
 	}
 
 	@After
