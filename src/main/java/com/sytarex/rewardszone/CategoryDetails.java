@@ -753,7 +753,7 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 									tvAddress.setText(""+partnetStoreDTOs.get(0).getpartnerItemDTOs().get(poss).getstoreName());
 									// voucherId comes from the row that opened the drawer, not
 									// from the marker, so every store leads to the same voucher.
-									voucherId = categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(clickposition).getVoucherId();
+									voucherId = categoryDetailsItemDTOs.get(clickposition).getVoucherId();
 
 								}catch (Exception e) {
 									e.printStackTrace();

@@ -1,0 +1,196 @@
+package com.sytarex.rewardszone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.soundcloud.android.crop.Crop;
+import com.sytarex.rewardszone.AlarmReciever.AlarmReceiver;
+import com.sytarex.rewardszone.DAO.UserDAO;
+import com.sytarex.rewardszone.DTO.UserDTO;
+import com.sytarex.rewardszone.Utils.AppSession;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+/** Jobs 2 (login, location alarm), 3 (forgot password) and 4 (sign up). */
+public class AccountTest extends AppTestBase {
+
+	private void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	private void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		idle();
+	}
+
+	private Intent waitStarted() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return (next[0] = nextStarted()) != null;
+			}
+		});
+		return next[0];
+	}
+
+	private UserDTO serverView(String email, String password) {
+		return new UserDAO(app).loginUser(email, password, "", null, null, "", "", "").get(0);
+	}
+
+	@Test
+	public void loginStoresSessionSchedulesLocationUploadAndOpensProfile() throws Exception {
+		Login login = start(Login.class);
+		type(login, R.id.et_email_login, EMAIL);
+		type(login, R.id.et_password_login, PASSWORD);
+		click(login, R.id.btn_login_login);
+		assertEquals(Profile.class.getName(), waitStarted().getComponent().getClassName());
+		assertTrue(login.isFinishing());
+		AppSession session = new AppSession(app);
+		assertEquals("1", session.getUserId());
+		assertEquals("1", session.getConnections().get(0).getId());
+		assertArrayEquals(new String[] { EMAIL, PASSWORD, "true" }, session.getRemembarLoginData());
+		ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarm.interval);
+		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void loginRejectsWrongPasswordAndValidatesFieldsInOrder() throws Exception {
+		Login login = start(Login.class);
+		click(login, R.id.btn_login_login);
+		assertEquals("Please enter Email.", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.et_email_login, "sam@");
+		click(login, R.id.btn_login_login);
+		assertEquals("Please enter Password.", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.et_password_login, PASSWORD);
+		click(login, R.id.btn_login_login);
+		assertEquals("Invalid Email address!", ShadowToast.getTextOfLatestToast());
+
+		type(login, R.id.et_email_login, EMAIL);
+		type(login, R.id.et_password_login, "wrong");
+		click(login, R.id.btn_login_login);
+		waitForToast("Wrong password.");
+		assertNull(nextStarted());
+		assertEquals("", new AppSession(app).getUserId());
+		assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void alarmUploadsTheDevicesCurrentLocation() throws Exception {
+		loginSeededUser();
+		setLocation(24.4539, 54.3773);
+		new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "24.4539".equals(serverView(EMAIL, PASSWORD).getLat());
+			}
+		});
+		assertEquals("54.3773", serverView(EMAIL, PASSWORD).getLang());
+	}
+
+	@Test
+	public void forgotPasswordShowsTheServersAnswer() throws Exception {
+		Login login = start(Login.class);
+		type(login, R.id.et_email_login, EMAIL);
+		click(login, R.id.tv_forgotPassword_login);
+		waitForToast("This e-mail is registered.");
+		type(login, R.id.et_email_login, "nobody@example.com");
+		click(login, R.id.tv_forgotPassword_login);
+		waitForToast("This e-mail is not registered.");
+	}
+
+	private void submitShows(SignUp signUp, String toast) {
+		click(signUp, R.id.btn_submit_signup);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void signUpValidatesFieldsInOrder() {
+		SignUp signUp = start(SignUp.class);
+		submitShows(signUp, "Please enter Name.");
+		type(signUp, R.id.et_name_signup, "New User");
+		submitShows(signUp, "Please enter Email.");
+		type(signUp, R.id.et_email_signup, "new@");
+		submitShows(signUp, "Please enter Password.");
+		type(signUp, R.id.et_password_signup, "pw1");
+		submitShows(signUp, "Please enter Repeat Password.");
+		type(signUp, R.id.et_repeatpassword_signup, "pw2");
+		submitShows(signUp, "Password not match.");
+		type(signUp, R.id.et_repeatpassword_signup, "pw1");
+		submitShows(signUp, "Invalid Email address!");
+		type(signUp, R.id.et_email_signup, "new@example.com");
+		submitShows(signUp, "Please select a user image.");
+		assertNull(nextStarted());
+	}
+
+	/** A real JPEG of a 200x200 picture, as the gallery or the crop screen would leave it. */
+	private Uri jpeg(String name) throws Exception {
+		File file = new File(app.getCacheDir(), name);
+		assertTrue(ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "jpg", file));
+		return Uri.fromFile(file);
+	}
+
+	@Test
+	public void signUpWithGalleryPictureRegistersUploadsAndOpensProfile() throws Exception {
+		SignUp signUp = start(SignUp.class);
+		click(signUp, R.id.btn_choose_signup);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // "From Gallery"
+		IntentForResult pick = shadowOf(signUp).getNextStartedActivityForResult();
+		assertEquals(2, pick.requestCode); // PICK_FROM_FILE
+		assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+		assertEquals(Intent.ACTION_PICK, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		Uri picked = jpeg("picked.jpg");
+		shadowOf(signUp).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		IntentForResult crop = shadowOf(signUp).getNextStartedActivityForResult();
+		assertEquals(Crop.REQUEST_CROP, crop.requestCode);
+		assertEquals(picked, crop.intent.getData());
+		Uri cropped = jpeg("cropped.jpg");
+		shadowOf(signUp).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+		// LEGACY graphics: the decoded bitmap names the Uri it was read from
+		Bitmap shown = ((BitmapDrawable) signUp.findViewById(R.id.iv_user_signup).getBackground()).getBitmap();
+		assertTrue(shadowOf(shown).getDescription().startsWith("Bitmap for " + cropped));
+		while (nextStarted() != null) // the gallery chooser and Crop, checked above
+			;
+
+		type(signUp, R.id.et_name_signup, "New User");
+		type(signUp, R.id.et_email_signup, EMAIL);
+		type(signUp, R.id.et_password_signup, "pw1");
+		type(signUp, R.id.et_repeatpassword_signup, "pw1");
+		click(signUp, R.id.btn_submit_signup);
+		waitForToast("This e-mail is already registered.");
+		assertNull(nextStarted());
+
+		type(signUp, R.id.et_email_signup, "new@example.com");
+		click(signUp, R.id.btn_submit_signup);
+		assertEquals(Profile.class.getName(), waitStarted().getComponent().getClassName());
+		assertTrue(ShadowToast.showedToast("Registration successful."));
+		AppSession session = new AppSession(app);
+		assertEquals("2", session.getUserId());
+		String avatar = serverView("new@example.com", "pw1").getAvatar();
+		assertTrue(avatar, avatar.endsWith("/images/avatar_2_1.jpg"));
+		assertEquals(avatar, session.getUserImage());
+	}
+}
