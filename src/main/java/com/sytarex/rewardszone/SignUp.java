@@ -320,7 +320,6 @@ public class SignUp extends BaseActivity implements View.OnClickListener,
 
 			try {
 
-				sizeOf(mBitmap);
 				if (mBitmap != null && sizeOf(mBitmap) > 10000) {
 					myBmp = mBitmap;
 					Settings.localsaving("Profile", myBmp);

@@ -143,6 +143,10 @@ public class AccountTest extends AppTestBase {
 		submitShows(signUp, "Invalid Email address!");
 		type(signUp, R.id.et_email_signup, "new@example.com");
 		submitShows(signUp, "Please select a user image.");
+		// a crop that gives no picture, with no camera file to fall back on, says so
+		signUp.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK, null);
+		assertEquals("Error while save image", ShadowToast.getTextOfLatestToast());
+		submitShows(signUp, "Please select a user image.");
 		assertNull(nextStarted());
 	}
 
