@@ -311,7 +311,7 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 	 * Returns null when the connection or read throws IOException. Callers then use the
 	 * loyalty_icon resource instead.
 	 */
-	public Bitmap getBitmapFromURL(String imageUrl) {
+	public static Bitmap getBitmapFromURL(String imageUrl) {
 		Bitmap bitmap = null;
 		URL url;
 		try {
@@ -378,7 +378,7 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 	 * pixels that fall inside the drawn circle. The input is expected to be square: callers scale
 	 * it to width/12 by width/12 first.
 	 */
-	public Bitmap getCroppedBitmap(Bitmap bitmap) {
+	public static Bitmap getCroppedBitmap(Bitmap bitmap) {
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
 				bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);

@@ -7,12 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.location.Address;
 import android.location.Geocoder;
@@ -39,10 +34,6 @@ import com.sytarex.rewardszone.DTO.PartnerListDTO;
 import com.sytarex.rewardszone.DTO.PartnerListItemDTO;
 import com.sytarex.rewardszone.Utils.GPSTracker;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -105,46 +96,6 @@ public class ViewMap extends BaseActivity {
 	}
 
 	/**
-	 * Returns null when the connection or read fails. Callers then use loyalty_icon.
-	 */
-	public Bitmap getBitmapFromURL(String imageUrl) {
-		Bitmap bitmap = null;
-		try {
-			URL url = new URL(imageUrl);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			connection.setDoInput(true);
-			connection.connect();
-			InputStream input = connection.getInputStream();
-			bitmap = BitmapFactory.decodeStream(input);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return bitmap;
-	}
-
-	/**
-	 * Clips a square bitmap to the circle inscribed in it, as CategoryDetails does for its pins.
-	 */
-	public Bitmap getCroppedBitmap(Bitmap bitmap) {
-		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
-				bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(output);
-
-		final Paint paint = new Paint();
-		final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-
-		paint.setAntiAlias(true);
-		canvas.drawARGB(0, 0, 0, 0);
-		paint.setColor(0xff424242);
-		canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2,
-				bitmap.getWidth() / 2, paint);
-
-		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(bitmap, rect, rect, paint);
-		return output;
-	}
-
-	/**
 	 * Loads the partners near the user and their icons in the background, then draws a marker
 	 * for each partner that has coordinates.
 	 */
@@ -203,7 +154,7 @@ public class ViewMap extends BaseActivity {
 					for(PartnerListItemDTO item : pageDTOs.get(0).getPartnerListItemDTOs()){
 						if(!item.getLat().equals("") && !item.getLang().equals("") && !item.getLat().equals("null") && !item.getLang().equals("null")){
 							mapItemDTOs.add(item);
-							mapIcons.add(getBitmapFromURL(item.getIcon()));
+							mapIcons.add(CategoryDetails.getBitmapFromURL(item.getIcon()));
 						}
 					}
 					pages = Integer.parseInt(pageDTOs.get(0).getTotalrecords());
@@ -246,7 +197,7 @@ public class ViewMap extends BaseActivity {
 							else
 								m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, width / 12, width / 12), Matrix.ScaleToFit.FILL);
 							bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-							bitmap=getCroppedBitmap(bitmap);
+							bitmap=CategoryDetails.getCroppedBitmap(bitmap);
 							Bitmap localBitmap2=BitmapFactory.decodeResource(getResources(),R.drawable.map_pin_img);
 							Bitmap markerBitmap=CategoryDetails.overlay(localBitmap2,bitmap,width);
 
