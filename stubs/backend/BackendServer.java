@@ -645,16 +645,19 @@ public class BackendServer {
 	}
 
 	private JSONObject voucherDetail(String userId, String voucherId, boolean full) throws JSONException {
+		// an empty user id is a logged-out guest: the details, not redeemed, no code, no visit counted
 		User u = user(userId);
+		boolean guest = val(userId).trim().isEmpty();
 		JSONObject v = find("vouchers", voucherId);
-		if (u == null || v == null)
-			return json("0", u == null ? "User not found." : "Voucher not found.");
-		String code = u.codes.get(voucherId);
+		if ((u == null && !guest) || v == null)
+			return json("0", u == null && !guest ? "User not found." : "Voucher not found.");
+		String code = u == null ? null : u.codes.get(voucherId);
 		JSONObject r = new JSONObject().put("redeemstatus", code == null ? "0" : "1");
 		if (!full)
 			return json("1", "").put("redeem", r.put("redeemcode", val(code)).put("startDate", v.getString("start"))
 					.put("expDate", v.getString("end")));
-		u.visits++;
+		if (u != null)
+			u.visits++;
 		voucherViews.put(voucherId, voucherViews.getOrDefault(voucherId, 0) + 1);
 		JSONObject p = find("partners", v.getString("partnerId"));
 		r.put("voucherCode", val(code)).put("voucheroffer", v.getString("discount") + "% off " + v.getString("info"))
@@ -662,7 +665,7 @@ public class BackendServer {
 				.put("category", find("categories", p.getString("catId")).getString("name"))
 				.put("Vouchername", v.getString("name")).put("vDiscount", v.getString("discount"))
 				.put("vstartdate", v.getString("start")).put("vendDate", v.getString("end"))
-				.put("favourite_status", u.favPartners.contains(p.getString("id")) ? "1" : "0")
+				.put("favourite_status", u != null && u.favPartners.contains(p.getString("id")) ? "1" : "0")
 				.put("partner_id", p.getString("id"));
 		return json("1", "").put("redeem", r);
 	}
@@ -726,7 +729,7 @@ public class BackendServer {
 			else if (at != null && !"0".equals(u.locationAlert)) {
 				String d = distance(at, nearestStore(p, at));
 				if (Double.parseDouble(d) <= range)
-					a.put(new JSONObject().put("type", "nearby").put("message", what + " " + d + " km away")
+					a.put(new JSONObject().put("type", "nearby").put("message", what + " " + d + " miles away")
 							.put("voucher_id", v.getString("id")));
 			}
 		}
@@ -904,8 +907,9 @@ public class BackendServer {
 		return best;
 	}
 
+	/** In miles, the unit the app shows ("ml"). */
 	private static String distance(double[] at, JSONArray store) throws JSONException {
-		return at == null ? "" : String.format(Locale.US, "%.1f", km(at, store.getDouble(2), store.getDouble(3)));
+		return at == null ? "" : String.format(Locale.US, "%.1f", km(at, store.getDouble(2), store.getDouble(3)) / 1.609344);
 	}
 
 	private static void sortByDistance(List<JSONObject> items, double[] at) {

@@ -196,10 +196,11 @@ public class HomeNew extends Activity implements View.OnClickListener {
 				
 				   HomeNew.this.finish();
 				   
-				// Clears the user id and connections held by AppSession before Home is shown.
+				// Clears the user id, connections and remembered login held by AppSession before Home is shown.
 				AppSession token = new AppSession(HomeNew.this);
 				token.resetUserId();
 				token.resetConnections();
+				token.storeRemembarLoginData(new String[] { "", "", "" });
 				
 				intent = new Intent(HomeNew.this, Home.class);
 				startActivity(intent);

@@ -17,12 +17,14 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.soundcloud.android.crop.Crop;
+import com.soundcloud.android.crop.CropImageActivity;
 import com.sytarex.rewardszone.AlarmReciever.AlarmReceiver;
 import com.sytarex.rewardszone.DAO.UserDAO;
 import com.sytarex.rewardszone.DTO.UserDTO;
 import com.sytarex.rewardszone.Utils.AppSession;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -150,34 +152,54 @@ public class AccountTest extends AppTestBase {
 		assertNull(nextStarted());
 	}
 
-	/** A real JPEG of a 200x200 picture, as the gallery or the crop screen would leave it. */
-	private Uri jpeg(String name) throws Exception {
-		File file = new File(app.getCacheDir(), name);
+	/** Writes a real JPEG of a 200x200 picture, as the gallery or the camera would leave it. */
+	private Uri jpeg(File file) throws Exception {
 		assertTrue(ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "jpg", file));
 		return Uri.fromFile(file);
 	}
 
-	@Test
-	public void signUpWithGalleryPictureRegistersUploadsAndOpensProfile() throws Exception {
-		SignUp signUp = start(SignUp.class);
+	/** Picks a picture from the camera (item 0) or the gallery (item 1) and crops it on the real crop screen. */
+	private void pickAndCrop(SignUp signUp, int item) throws Exception {
 		click(signUp, R.id.btn_choose_signup);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // "From Gallery"
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		IntentForResult pick = shadowOf(signUp).getNextStartedActivityForResult();
-		assertEquals(2, pick.requestCode); // PICK_FROM_FILE
-		assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
-		assertEquals(Intent.ACTION_PICK, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-		Uri picked = jpeg("picked.jpg");
-		shadowOf(signUp).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		Uri picked;
+		if (item == 0) {
+			assertEquals(1, pick.requestCode); // PICK_FROM_CAMERA
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.intent.getAction());
+			picked = jpeg(new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+			shadowOf(signUp).receiveResult(pick.intent, Activity.RESULT_OK, null);
+		} else {
+			assertEquals(2, pick.requestCode); // PICK_FROM_FILE
+			assertEquals(Intent.ACTION_PICK, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+			picked = jpeg(new File(app.getCacheDir(), "picked.jpg"));
+			shadowOf(signUp).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		}
 		IntentForResult crop = shadowOf(signUp).getNextStartedActivityForResult();
 		assertEquals(Crop.REQUEST_CROP, crop.requestCode);
 		assertEquals(picked, crop.intent.getData());
-		Uri cropped = jpeg("cropped.jpg");
-		shadowOf(signUp).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+		final CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() { // DONE does nothing until the screen has laid out its crop frame
+				cropScreen.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+				return cropScreen.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+		Uri cropped = Crop.getOutput(shadowOf(cropScreen).getResultIntent());
+		assertTrue(new File(cropped.getPath()).length() > 0);
+		shadowOf(signUp).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
 		// LEGACY graphics: the decoded bitmap names the Uri it was read from
 		Bitmap shown = ((BitmapDrawable) signUp.findViewById(R.id.iv_user_signup).getBackground()).getBitmap();
 		assertTrue(shadowOf(shown).getDescription().startsWith("Bitmap for " + cropped));
-		while (nextStarted() != null) // the gallery chooser and Crop, checked above
+		while (nextStarted() != null) // the picker and the crop screen, checked above
 			;
+	}
+
+	@Test
+	public void signUpWithGalleryOrCameraPictureCropsRegistersUploadsAndOpensProfile() throws Exception {
+		SignUp signUp = start(SignUp.class);
+		pickAndCrop(signUp, 1);
 
 		type(signUp, R.id.et_name_signup, "New User");
 		type(signUp, R.id.et_email_signup, EMAIL);
@@ -196,5 +218,16 @@ public class AccountTest extends AppTestBase {
 		String avatar = serverView("new@example.com", "pw1").getAvatar();
 		assertTrue(avatar, avatar.endsWith("/images/avatar_2_1.jpg"));
 		assertEquals(avatar, session.getUserImage());
+
+		signUp = start(SignUp.class);
+		pickAndCrop(signUp, 0);
+		type(signUp, R.id.et_name_signup, "Camera User");
+		type(signUp, R.id.et_email_signup, "camera@example.com");
+		type(signUp, R.id.et_password_signup, "pw2");
+		type(signUp, R.id.et_repeatpassword_signup, "pw2");
+		click(signUp, R.id.btn_submit_signup);
+		assertEquals(Profile.class.getName(), waitStarted().getComponent().getClassName());
+		String cameraAvatar = serverView("camera@example.com", "pw2").getAvatar();
+		assertTrue(cameraAvatar, cameraAvatar.matches(".*/images/avatar_3_[0-9]+\\.jpg"));
 	}
 }

@@ -117,6 +117,20 @@ public abstract class AppTestBase {
 		});
 	}
 
+	/** Starts the app at SplashActivity and returns the class name of the screen it opens. */
+	protected String landing() throws Exception {
+		final SplashActivity splash = start(SplashActivity.class);
+		final Intent[] next = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = nextStarted();
+				return next[0] != null;
+			}
+		});
+		assertTrue(splash.isFinishing());
+		return next[0].getComponent().getClassName();
+	}
+
 	/** The next screen the app started, or null. */
 	protected Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();

@@ -84,7 +84,7 @@ public class HomeNewTest extends AppTestBase {
 	}
 
 	@Test
-	public void logoutAsksThenClosesHomeScreensClearsSessionAndOpensHome() {
+	public void logoutAsksThenClosesHomeScreensClearsSessionAndOpensHome() throws Exception {
 		loginSeededUser();
 		HomeNew other = start(HomeNew.class);
 		HomeNew home = start(HomeNew.class);
@@ -104,6 +104,7 @@ public class HomeNewTest extends AppTestBase {
 		assertEquals("", new AppSession(app).getUserId());
 		assertTrue(new AppSession(app).getConnections().isEmpty());
 		assertEquals(Home.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(Login.class.getName(), landing()); // the next start asks for a login again
 	}
 
 	@Test

@@ -218,8 +218,8 @@ public class PartnersTest extends AppTestBase {
 			if (m.options.title.startsWith("Harbour Grill"))
 				harbour = m;
 		}
-		// Both pages of the 8 partners within the user's 10 km range.
-		assertEquals(titles.toString(), 8, map.markers.size());
+		// Both pages of the 10 partners within the user's 10-mile range; two lie beyond it.
+		assertEquals(titles.toString(), 10, map.markers.size());
 		map.onInfoWindowClickListener.onInfoWindowClick(harbour);
 		Intent next = nextStarted();
 		assertEquals(VoucherDetails.class.getName(), next.getComponent().getClassName());

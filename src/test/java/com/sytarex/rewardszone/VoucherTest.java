@@ -94,8 +94,7 @@ public class VoucherTest extends AppTestBase {
 	}
 
 	@Test
-	public void vouchersListPagesOnScroll() throws Exception {
-		loginSeededUser();
+	public void vouchersListPagesOnScrollAndOpensDetailsLoggedOut() throws Exception {
 		// not made visible: a laid-out list showing every row would itself report its end
 		Vouchers screen = Robolectric.buildActivity(Vouchers.class, new Intent(app, Vouchers.class)).create().start().resume().get();
 		final ListView list = (ListView) screen.findViewById(R.id.listview_vouchers);
@@ -113,6 +112,17 @@ public class VoucherTest extends AppTestBase {
 				return list.getAdapter().getCount() == 10;
 			}
 		});
+
+		// a logged-out user taps a voucher: its details come as a guest's
+		list.performItemClick(row, 0, 0);
+		final VoucherDetails details = start(VoucherDetails.class, nextStarted());
+		final String name = text(row, R.id.tv_title_listitem_vouchers);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(details.getWindow().getDecorView(), R.id.tv_title_headerMenu).equals(name);
+			}
+		});
+		assertEquals("20% off Three courses for two", text(details.getWindow().getDecorView(), R.id.tv_discount_vDetails));
 	}
 
 	@Test
