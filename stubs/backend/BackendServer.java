@@ -198,10 +198,10 @@ public class BackendServer {
 		case "explore": return explore(q);
 		case "profile": return profile(q.get("user_id"));
 		case "settings": return settings(q);
-		case "login": return login(q);
+		case "login": return login(q, text(parts, "password"));
 		case "user_location_update": return locationUpdate(q);
 		case "forgetpassword": return forgotPassword(q.get("email"));
-		case "registration": return register(q);
+		case "registration": return register(q, text(parts, "password"));
 		case "profileimages": return uploadImage(q.get("user_id"), parts);
 		case "news": return news();
 		case "notification": return notifications(q.get("user_id"));
@@ -217,8 +217,9 @@ public class BackendServer {
 
 	// ---------------------------------------------------------------- users and session data
 
-	private JSONObject register(Map<String, String> q) throws JSONException {
-		String name = val(q, "username").trim(), email = val(q, "email").trim(), pass = val(q, "password");
+	/** The password comes in the request body, the other fields in the query. */
+	private JSONObject register(Map<String, String> q, String pass) throws JSONException {
+		String name = val(q, "username").trim(), email = val(q, "email").trim();
 		if (name.isEmpty() || email.isEmpty() || pass.isEmpty())
 			return json("0", "Username, e-mail and password are required.");
 		if (userByEmail(email) != null)
@@ -236,8 +237,8 @@ public class BackendServer {
 		return json("1", "Registration successful.").put("userid", u.id);
 	}
 
-	private JSONObject login(Map<String, String> q) throws JSONException {
-		String email = val(q, "email").trim(), pass = val(q, "password");
+	private JSONObject login(Map<String, String> q, String pass) throws JSONException {
+		String email = val(q, "email").trim();
 		if (email.isEmpty() || pass.isEmpty())
 			return json("0", "E-mail and password are required.");
 		User u = userByEmail(email);

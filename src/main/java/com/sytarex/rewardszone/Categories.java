@@ -137,22 +137,15 @@ public class Categories extends BaseActivity implements OnItemClickListener, OnS
 				city = addresses.get(0).getLocality();
 				state = addresses.get(0).getAdminArea();
 				country = addresses.get(0).getCountryName();
-				// Spaces become %20 before the names go into the request, so "New York" is sent as
-				// "New%20York". No other characters are encoded, and a null or empty name is sent
-				// as "".
-				if (city != null && !city.equalsIgnoreCase("")) {
-					city = city.replace(" ", "%20");
-				} else {
+				// The names go to the request as they are (CategoryDAO URL-encodes them), and a
+				// null name is sent as "".
+				if (city == null) {
 					city = "";
 				}
-				if (state != null && !state.equalsIgnoreCase("")) {
-					state = state.replace(" ", "%20");
-				} else {
+				if (state == null) {
 					state = "";
 				}
-				if (country != null && !country.equalsIgnoreCase("")) {
-					country = country.replace(" ", "%20");
-				} else {
+				if (country == null) {
 					country = "";
 				}
 

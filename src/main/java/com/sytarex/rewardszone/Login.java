@@ -204,19 +204,13 @@ public class Login extends BaseActivity implements View.OnClickListener {
 						city = addresses.get(0).getLocality();
 						state = addresses.get(0).getAdminArea();
 						country = addresses.get(0).getCountryName();
-						if (city != null && !city.equalsIgnoreCase(""))
-							city = city.replace(" ", "%20");
-						else
+						if (city == null)
 							city = "";
 
-						if (state != null && !state.equalsIgnoreCase(""))
-							state = state.replace(" ", "%20");
-						else
+						if (state == null)
 							state = "";
 
-						if (country != null && !country.equalsIgnoreCase(""))
-							country = country.replace(" ", "%20");
-						else
+						if (country == null)
 							country = "";
 
 						gps.stopUsingGPS();

@@ -318,21 +318,14 @@ public class Profile extends BaseActivity implements View.OnClickListener,
 				state = addresses.get(0).getAdminArea();
 				country = addresses.get(0).getCountryName();
 
-				// Only spaces are percent-encoded, and a null part becomes an empty string. Every
-				// other character is passed on unchanged.
-				if (city != null && !city.equalsIgnoreCase("")) {
-					city = city.replace(" ", "%20");
-				} else {
+				// A null part becomes an empty string; CityDAO URL-encodes the values.
+				if (city == null) {
 					city = "";
 				}
-				if (state != null && !state.equalsIgnoreCase("")) {
-					state = state.replace(" ", "%20");
-				} else {
+				if (state == null) {
 					state = "";
 				}
-				if (country != null && !country.equalsIgnoreCase("")) {
-					country = country.replace(" ", "%20");
-				} else {
+				if (country == null) {
 					country = "";
 				}
 			} catch (Exception e) {

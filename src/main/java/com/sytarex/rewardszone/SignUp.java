@@ -504,19 +504,13 @@ public class SignUp extends BaseActivity implements View.OnClickListener,
 						city = addresses.get(0).getLocality();
 						state = addresses.get(0).getAdminArea();
 						country = addresses.get(0).getCountryName();
-						if (city != null && !city.equalsIgnoreCase(""))
-							city = city.replace(" ", "%20");
-						else
+						if (city == null)
 							city = "";
 
-						if (state != null && !state.equalsIgnoreCase(""))
-							state = state.replace(" ", "%20");
-						else
+						if (state == null)
 							state = "";
 
-						if (country != null && !country.equalsIgnoreCase(""))
-							country = country.replace(" ", "%20");
-						else
+						if (country == null)
 							country = "";
 
 						gps.stopUsingGPS();
@@ -525,14 +519,6 @@ public class SignUp extends BaseActivity implements View.OnClickListener,
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (etNameString.contains(" ")) {
-					etNameString = etNameString.replace(" ", "%20");
-				}
-
-				if (etEmailString.contains(" ")) {
-					etEmailString = etEmailString.replace(" ", "%20");
-				}
-
 				try {
 					AppSession appSession = new AppSession(ct);
 					List<UserDTO> userDTOs = new ArrayList<UserDTO>();

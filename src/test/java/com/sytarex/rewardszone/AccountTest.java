@@ -222,12 +222,13 @@ public class AccountTest extends AppTestBase {
 		signUp = start(SignUp.class);
 		pickAndCrop(signUp, 0);
 		type(signUp, R.id.et_name_signup, "Camera User");
-		type(signUp, R.id.et_email_signup, "camera@example.com");
-		type(signUp, R.id.et_password_signup, "pw2");
-		type(signUp, R.id.et_repeatpassword_signup, "pw2");
+		// an e-mail with "+" and a password with "#" and "&" reach the server as typed
+		type(signUp, R.id.et_email_signup, "camera+user@example.com");
+		type(signUp, R.id.et_password_signup, "pw#2&x");
+		type(signUp, R.id.et_repeatpassword_signup, "pw#2&x");
 		click(signUp, R.id.btn_submit_signup);
 		assertEquals(Profile.class.getName(), waitStarted().getComponent().getClassName());
-		String cameraAvatar = serverView("camera@example.com", "pw2").getAvatar();
+		String cameraAvatar = serverView("camera+user@example.com", "pw#2&x").getAvatar();
 		assertTrue(cameraAvatar, cameraAvatar.matches(".*/images/avatar_3_[0-9]+\\.jpg"));
 	}
 }

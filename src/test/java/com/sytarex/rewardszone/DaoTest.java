@@ -15,9 +15,11 @@ import com.sytarex.rewardszone.DAO.UserDAO;
 import com.sytarex.rewardszone.DAO.VoucherDAO;
 import com.sytarex.rewardszone.DTO.PartnerDTO;
 import com.sytarex.rewardszone.DTO.PartnerItemDTO;
+import com.sytarex.rewardszone.DTO.PartnerListItemDTO;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,7 +43,7 @@ public class DaoTest extends AppTestBase {
 	}
 
 	@Test
-	public void callsNoScreenMakesWorkAgainstTheBackend() {
+	public void callsNoScreenMakesWorkAgainstTheBackend() throws Exception {
 		UserDAO users = new UserDAO(app);
 		SettingDAO settings = new SettingDAO(app);
 		PartnerDAO partners = new PartnerDAO(app);
@@ -49,7 +51,7 @@ public class DaoTest extends AppTestBase {
 
 		// settings are stored: with both alerts off there is nothing to notify
 		assertTrue(users.getChatNotification("1").size() > 0);
-		assertNotNull(settings.settings("1", "0", "0", "Dubai Marina", "30", "male", "25.08", "55.14", "10", "Dubai", "Dubai", "UAE"));
+		assertNotNull(settings.settings("1", "0", "0", "Dubai Marina", "30", "male", "25.08", "55.14", "10", "Dubai", "Dubai", "United Arab Emirates"));
 		assertEquals(0, users.getChatNotification("1").size());
 
 		// profile update and the favourite set replace what later reads show
@@ -82,6 +84,11 @@ public class DaoTest extends AppTestBase {
 		assertEquals(25.2, mall.latitude, 0.1);
 		assertEquals(55.3, mall.longitude, 0.1);
 		assertNull(new CategoryDAO(app).getLatLangAdress("Nowhere Town"));
+		// no reply from the service (nothing listens on the port) gives no position either
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		BaseActivity.Geocode_Url = "http://127.0.0.1:" + closed.getLocalPort() + "/maps/api/geocode/json";
+		assertNull(new CategoryDAO(app).getLatLangAdress("Dubai Mall"));
 	}
 
 	@Test
@@ -95,6 +102,13 @@ public class DaoTest extends AppTestBase {
 		PartnerDAO partners = new PartnerDAO(app);
 		assertEquals("9", partners.parseCategory("{\"status\":\"1\",\"partner\":[{\"id\":\"9\"}]}").get(0).getPartnerItemDTOs().get(0).getId());
 		assertNull(partners.parseCategory("\"text\""));
+		// an item without a key gets "" for it, not the previous item's value
+		String two = "[{'id':'1','discount':'20','voucher_id':'5','address':'A','voucherID':'5','icon':'i.png'},{'id':'2'}]";
+		assertEquals("", partners.parseCategory("{'partner':" + two + "}").get(0).getPartnerItemDTOs().get(1).getDiscount());
+		PartnerItemDTO brand = partners.parsePartnerAll("{'BrandData':" + two + "}").get(0).getPartnerItemDTOs().get(1);
+		assertEquals("|", brand.getAddress() + "|" + brand.getVoucher_id());
+		PartnerListItemDTO listed = partners.parsePartnerList("{'partners':" + two + "}").get(0).getPartnerListItemDTOs().get(1);
+		assertEquals("|", listed.getVoucherID() + "|" + listed.getIcon());
 
 		UserDAO users = new UserDAO(app);
 		assertEquals("7", users.parseSignup("{\"status\":\"1\",\"userid\":\"7\"}")[2]);

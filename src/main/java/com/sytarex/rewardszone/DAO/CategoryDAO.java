@@ -95,8 +95,8 @@ public class CategoryDAO {
         AppSession appSession = new AppSession(mContext);
 
         String uid = appSession.getUserId();
-        // Values are appended as given, so a null Double is sent as the text "null".
-        serviceUrl = BaseActivity.Base_Url_v1 + "category?uid="+uid+"&page="+page+"&lat="+latitue+"&lang="+langitude+"&city="+city+"&state="+state+"&country="+country;
+        // City, state and country are URL-encoded; a null Double is sent as the text "null".
+        serviceUrl = BaseActivity.Base_Url_v1 + "category?uid="+uid+"&page="+page+"&lat="+latitue+"&lang="+langitude+"&city="+VoucherDAO.encodeParam(city)+"&state="+VoucherDAO.encodeParam(state)+"&country="+VoucherDAO.encodeParam(country);
 
         MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         json = makeConnection(serviceUrl, reqEntity);
@@ -144,8 +144,8 @@ public class CategoryDAO {
                         JSONObject categoryObj =
                                 category.getJSONObject(i);
 
-                        // Item fields are declared outside the loop and never reset, so an item
-                        // missing a key takes the previous item's value.
+                        // Item fields are reset for each item, so a missing key gives "".
+                        catImage = catName = id = catDescription = "";
                         if (categoryObj.has("catImage")) {
                             catImage = categoryObj.getString("catImage");
                         }
@@ -179,7 +179,7 @@ public class CategoryDAO {
         AppSession appSession = new AppSession(mContext);
 
         String uid = appSession.getUserId();
-        serviceUrl = BaseActivity.Base_Url_v1 + "category_voucher?category_id=" + catId+"&user_id="+uid+"&page="+page+"&lat="+latitude+"&lang="+langitude+"&city="+city+"&state="+state+"&country="+country;
+        serviceUrl = BaseActivity.Base_Url_v1 + "category_voucher?category_id=" + catId+"&user_id="+uid+"&page="+page+"&lat="+latitude+"&lang="+langitude+"&city="+VoucherDAO.encodeParam(city)+"&state="+VoucherDAO.encodeParam(state)+"&country="+VoucherDAO.encodeParam(country);
 
         MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         json = makeConnection(serviceUrl, reqEntity);
@@ -202,8 +202,8 @@ public class CategoryDAO {
 
     /**
      * Follows the same rules as parseCategory: one PartnetDTO wraps all stores, the result is null
-     * for a non-object top level, and the list is empty if parsing throws. Store fields carry over
-     * from the previous item when a key is missing.
+     * for a non-object top level, and the list is empty if parsing throws. A store without a key
+     * gets "" for it.
      */
     public List<PartnetDTO> parsePartnerStore(String jsonResponse) {
         String catImage = "", lat = "", lang = "", id = "", Storename = "", status = "", totalrecords = "", message = "";
@@ -227,6 +227,7 @@ public class CategoryDAO {
                     for (int i = 0; i < category.length(); i++) {
                         JSONObject categoryObj =
                                 category.getJSONObject(i);
+                        catImage = lat = lang = id = Storename = "";
 
                         if (categoryObj.has("icon")) {
                             catImage = categoryObj.getString("icon");
@@ -302,6 +303,7 @@ public class CategoryDAO {
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject dataObj =
                                 data.getJSONObject(i);
+                        Voucher_name = DiscountItem = voucher_image = voucher_time = favourites = Likes = userImage = latitude = longitude = vId = icon = patnerId = "";
 
                         if (dataObj.has("Voucher_name"))
                             Voucher_name = dataObj.getString("Voucher_name");
@@ -332,8 +334,7 @@ public class CategoryDAO {
                         if ((latitude != null && !latitude.trim().equalsIgnoreCase("") && !latitude.trim().equalsIgnoreCase("null")) && (longitude != null && !longitude.trim().equalsIgnoreCase("") && !longitude.trim().equalsIgnoreCase("null"))) {
 
                             // The "null" checks catch JSON null, which getString returns as the
-                            // text "null". Because latitude and longitude carry over, an item
-                            // without its own position still passes when an earlier item had one.
+                            // text "null". An item without its own position is left out.
                             categoryDetailsItemDTOs.add(new CategoryDetailsItemDTO(Voucher_name, DiscountItem, voucher_image, voucher_time, favourites, Likes, userImage, vId, latitude, longitude, icon, patnerId));
                         }
                     }
@@ -355,13 +356,13 @@ public class CategoryDAO {
     }
 
     /**
-     * Only spaces are escaped, as %20; other characters go into the URL as given. Returns null
-     * when the reply has no results or lacks the geometry.location path.
+     * The address is URL-encoded. Returns null when no reply came, or the reply has no results or
+     * lacks the geometry.location path.
      */
     public com.google.android.gms.maps.model.LatLng getLatLangAdress(String address) {
         try {
-            if (address != null && address.contains(" ")) {
-                address = address.replace(" ", "%20");
+            if (address != null) {
+                address = VoucherDAO.encodeParam(address);
             }
             serviceUrl = BaseActivity.Geocode_Url + "?address=" + address + "&sensor=false";
             MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -389,7 +390,7 @@ public class CategoryDAO {
             double lng = Double.valueOf(lng_helper);
             point = new com.google.android.gms.maps.model.LatLng(lat, lng);
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return point;

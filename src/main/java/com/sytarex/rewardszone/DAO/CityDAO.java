@@ -110,8 +110,8 @@ public class CityDAO {
                         JSONObject categoryObj =
                                 category.getJSONObject(i);
 
-                        // city_id and city_name are not reset per item, so a missing key repeats
-                        // the previous city's value.
+                        // city_id and city_name are reset per item, so a missing key gives "".
+                        city_id = city_name = "";
                         if (categoryObj.has("city_id")) {
                             city_id = categoryObj.getString("city_id");
                         }
@@ -135,8 +135,8 @@ public class CityDAO {
     }
 
     public List<PartnersDetailDTO> getPartnerDetails(Double lat,Double lang,String city, String country, String state) {
-        // A null lat or lang is sent as the text "null".
-        serviceUrl = BaseActivity.Base_Url_v1 + "partnerDetail?lat="+lat+"&lang="+lang+"&city="+city+"&country="+country+"&state="+state;
+        // A null lat or lang is sent as the text "null"; city, country and state are URL-encoded.
+        serviceUrl = BaseActivity.Base_Url_v1 + "partnerDetail?lat="+lat+"&lang="+lang+"&city="+VoucherDAO.encodeParam(city)+"&country="+VoucherDAO.encodeParam(country)+"&state="+VoucherDAO.encodeParam(state);
         MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         json = makeConnection(serviceUrl, reqEntity);
         return parsePartnerDetails(json);
@@ -161,8 +161,8 @@ public class CityDAO {
                         JSONObject categoryObj =
                                 category.getJSONObject(i);
 
-                        // These fields are not reset per item, so a missing key keeps the previous
-                        // partner's value.
+                        // These fields are reset per item, so a missing key gives "".
+                        firstName = lastName = avatar = time = save = id = name = "";
                         if (categoryObj.has("firstName"))
                             firstName = categoryObj.getString("firstName");
 

@@ -115,7 +115,7 @@ public class PartnerDAO {
 		serviceUrl = BaseActivity.Base_Url + methodName + "?catid=" + catId + "&page=" + page;
 
 		if (!city.equals("")) {
-			serviceUrl = serviceUrl + "&city=" + city;
+			serviceUrl = serviceUrl + "&city=" + VoucherDAO.encodeParam(city);
 		} else {
 			serviceUrl = serviceUrl + "&lat=" + lat + "&lang=" + lang;
 		}
@@ -158,6 +158,8 @@ public class PartnerDAO {
 					JSONArray jarray = jobj.getJSONArray("partner");
 					for (int i = 0; i < jarray.length(); i++) {
 						JSONObject jobj2 = jarray.getJSONObject(i);
+						id = userName = password = email = firstName = lastName = avatar = gender = contact_no = zip_code = city = region
+								= description = lat = lang = partnercategories = totalviewed = discount = distance = voucher_id = "";
 						if (jobj2.has("id"))
 							id = jobj2.getString("id");
 						if (jobj2.has("userName"))
@@ -246,6 +248,9 @@ public class PartnerDAO {
 					JSONArray jarray = jobj.getJSONArray("BrandData");
 					for (int i = 0; i < jarray.length(); i++) {
 						JSONObject jobj2 = jarray.getJSONObject(i);
+						id = userName = password = email = firstName = lastName = avatar = gender = contact_no = zip_code = city = region
+								= description = lat = lang = partnercategories = totalviewed = Address = catId = catName = favCount = partnerview
+								= discount = distance = voucher_id = "";
 						if (jobj2.has("id"))
 							id = jobj2.getString("id");
 						if (jobj2.has("userName"))
@@ -344,7 +349,7 @@ public class PartnerDAO {
 		// The user id comes from the session, not from the arguments. pageno is an int, so it is
 		// written as its decimal value.
 		serviceUrl = BaseActivity.Base_Url_v1 + "explore?partner_id=" + partnerId + "&user_id=" + aSession.getUserId()
-				+ "&lat=" + lat + "&lang=" + lang + "&city=" + city + "&region=" + state + "&country=" + country
+				+ "&lat=" + lat + "&lang=" + lang + "&city=" + VoucherDAO.encodeParam(city) + "&region=" + VoucherDAO.encodeParam(state) + "&country=" + VoucherDAO.encodeParam(country)
 				+ "&nearest=" + nearest + "&page=" + pageno;
 
 		Log.i("getPartnerList", serviceUrl);
@@ -381,6 +386,7 @@ public class PartnerDAO {
 					JSONArray jarray = jobj.getJSONArray("partners");
 					for (int i = 0; i < jarray.length(); i++) {
 						JSONObject jobj2 = jarray.getJSONObject(i);
+						id = firstName = lastName = lat = lang = address = avatar = categoryName = email = contact_no = voucherID = icon = "";
 						if (jobj2.has("id"))
 							id = jobj2.getString("id");
 						if (jobj2.has("firstName"))

@@ -113,6 +113,7 @@ public class PaymentDAO {
 					JSONArray jarray = jobj.getJSONArray("subscription");
 					for (int i = 0; i < jarray.length(); i++) {
 						JSONObject jobj2 = jarray.getJSONObject(i);
+						id = name = price = duration = image = "";
 						if (jobj2.has("id"))
 							id = jobj2.getString("id");
 						if (jobj2.has("name"))

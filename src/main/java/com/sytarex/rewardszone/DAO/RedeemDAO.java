@@ -133,11 +133,11 @@ public class RedeemDAO {
                     // getJSONArray throws if "redeem" is not an array. That lands in the catch
                     // below, before anything has been added to mList.
                     JSONArray jArray = jObject.getJSONArray("redeem");
-                    // The item variables are declared outside this loop and never reset. A key
-                    // missing from one element therefore keeps the previous element's value, and
-                    // for the first element it falls back to "".
+                    // The item variables are reset for each element, so a missing key gives "".
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject redeemObj = jArray.getJSONObject(i);
+                        voucherId = userId = catId = brandName = vImage = vname = vdiscount = st_date = ex_date = voucher_clicks
+                                = redeemcode = additional_info = description = "";
 
                         if (redeemObj.has("voucherId")) {
                             voucherId = redeemObj.getString("voucherId");

@@ -74,19 +74,13 @@ public class SettingDAO {
     }
 
     public String settings(String userid, String partner_notify, String loc_alert, String location, String age, String gender, String lat, String lng, String range, String city, String region, String country) {
-        String set_loc = "";
-        // Only spaces in location are percent-encoded. For example, "New York" becomes
-        // "New%20York". Every other parameter is appended as given, and a null location throws
-        // NullPointerException.
-        if (location.contains(" ")) {
-            set_loc = location.replace(" ", "%20");
-        } else {
-            set_loc = location;
-        }
+        // The free-text values (location, city, region, country) are URL-encoded. For example,
+        // "New York" becomes "New+York", and a null location is sent as the text "null".
+        String set_loc = VoucherDAO.encodeParam(location);
 
         // The longitude value lng is sent under the query key "lang".
         serviceUrl = BaseActivity.Base_Url_v1 + "settings?user_id=" + userid + "&partner_notify=" + partner_notify
-                + "&location_alert=" + loc_alert + "&location=" + set_loc + "&age=" + age + "&gender=" + gender + "&lat=" + lat + "&lang=" + lng + "&range=" + range + "&city=" + city + "&region=" + region + "&country=" + country;
+                + "&location_alert=" + loc_alert + "&location=" + set_loc + "&age=" + age + "&gender=" + gender + "&lat=" + lat + "&lang=" + lng + "&range=" + range + "&city=" + VoucherDAO.encodeParam(city) + "&region=" + VoucherDAO.encodeParam(region) + "&country=" + VoucherDAO.encodeParam(country);
         MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         json = makeConnection(serviceUrl, reqEntity);
         return parseSettingJson(json);

@@ -17,8 +17,10 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -85,9 +87,11 @@ public class UserDAO
 
     public List<UserDTO> loginUser(String UserName, String UserPassword,String fbId,Double lat,Double lang,String city,String state,String country)
     {
-        serviceUrl = BaseActivity.Base_Url_v1 + "login?email=" + UserName + "&password=" + UserPassword+"&fb_id=" + fbId+"&lat=" + lat+"&lang=" + lang+"&country=" + country+"&city=" + city+"&region=" + state;
+        // The query values are URL-encoded; the password goes in the request body, not the URL.
+        serviceUrl = BaseActivity.Base_Url_v1 + "login?email=" + VoucherDAO.encodeParam(UserName) + "&fb_id=" + VoucherDAO.encodeParam(fbId)+"&lat=" + lat+"&lang=" + lang+"&country=" + VoucherDAO.encodeParam(country)+"&city=" + VoucherDAO.encodeParam(city)+"&region=" + VoucherDAO.encodeParam(state);
 
         MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+        reqEntity.addPart("password", new StringBody(UserPassword, ContentType.create("text/plain", Consts.UTF_8)));
         json = makeConnection(serviceUrl, reqEntity);
         return parseUserInfo(json);
     }
@@ -202,7 +206,7 @@ public class UserDAO
 
    public String[] forgotPassword(String email)
    {
-        serviceUrl = BaseActivity.Base_Url_v1 + "forgetpassword?email=" + email;
+        serviceUrl = BaseActivity.Base_Url_v1 + "forgetpassword?email=" + VoucherDAO.encodeParam(email);
         MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         json = makeConnection(serviceUrl, reqEntity);
         return parseForgotPass(json);
@@ -248,10 +252,12 @@ public class UserDAO
 
     public String[] signUp(String username, String password, String age, String gender, String region, String email,String fbId,Double lat,Double lang,String city,String state,String country)
    {
-      String s= username.replace(" ","%20");
-      serviceUrl = BaseActivity.Base_Url_v1 + "registration?username=" + s + "&password=" + password + "&age=" + age + "&gender=" + gender  + "&email=" + email+"&fb_id=" + fbId+"&lat=" + lat+"&lang=" + lang+"&country=" + country+"&city=" + city+"&region=" + state;
+      // The query values are URL-encoded; the password goes in the request body, not the URL.
+      String s= VoucherDAO.encodeParam(username);
+      serviceUrl = BaseActivity.Base_Url_v1 + "registration?username=" + s + "&age=" + VoucherDAO.encodeParam(age) + "&gender=" + VoucherDAO.encodeParam(gender)  + "&email=" + VoucherDAO.encodeParam(email)+"&fb_id=" + VoucherDAO.encodeParam(fbId)+"&lat=" + lat+"&lang=" + lang+"&country=" + VoucherDAO.encodeParam(country)+"&city=" + VoucherDAO.encodeParam(city)+"&region=" + VoucherDAO.encodeParam(state);
 
         MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+        reqEntity.addPart("password", new StringBody(password, ContentType.create("text/plain", Consts.UTF_8)));
         json = makeConnection(serviceUrl, reqEntity);
         return parseSignup(json);
     }
@@ -423,6 +429,7 @@ public class UserDAO
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        news_title = news_description = news_time = "";
 
                         if (jsonObject1.has("news_title"))
                             news_title = jsonObject1.getString("news_title");
@@ -481,6 +488,7 @@ public class UserDAO
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        message = type = voucher_id = "";
 
                         if (jsonObject1.has("message"))
                             message = jsonObject1.getString("message");
@@ -540,6 +548,7 @@ public class UserDAO
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        user_ID = partner_id = message = time = image = "";
 
                         if (jsonObject1.has("user_ID"))
                             user_ID = jsonObject1.getString("user_ID");

@@ -84,8 +84,9 @@ public class VoucherDAO {
         return response;
     }
 
-    // Encodes a free-text value for use as a query parameter; null becomes "null" as before
-    private static String encodeParam(String value) {
+    // Encodes a free-text value for use as a query parameter; null becomes "null" as before.
+    // The other DAOs use it for their query values too.
+    static String encodeParam(String value) {
         try {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -152,11 +153,11 @@ public class VoucherDAO {
                 }
                 if (mainObject.has("partner")) {
                     JSONArray collection = mainObject.getJSONArray("partner");
-                    // The field variables live outside the loop, so an item that lacks a key keeps
-                    // the value from the previous item. For example, an item without "vCount"
-                    // after one with "vCount":"3" also gets "3".
+                    // The field variables are reset for each item, so an item that lacks a key
+                    // gets "" for it.
                     for (int i = 0; i < collection.length(); i++) {
                         JSONObject jCollection = collection.getJSONObject(i);
+                        id = userId = catId = vname = vdiscount = vImage = stdate = exdate = disc = vCount = "";
                         if (jCollection.has("id")) {
                             id = jCollection.getString("id");
                         }

@@ -94,13 +94,12 @@ public class BrandsListAdapter extends ArrayAdapter<PartnerItemDTO> {
 			ivCircle.setBackgroundResource(R.drawable.profile_image_circle_grey);
 		}
 
-		// Rows with an empty avatar URL skip loading altogether. A null avatar throws here.
-		if (!rowItem.getAvatar().equals("")) {
-			// The loader singleton must be configured before displayImage. Once it is configured,
-			// later init calls leave the first configuration in place.
-			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-			imageLoader.displayImage(rowItem.getAvatar(), ivCategory, options, null);
-		}
+		// Rows with an empty avatar URL get the options' no_image, so a recycled row never keeps the
+		// previous brand's avatar.
+		// The loader singleton must be configured before displayImage. Once it is configured,
+		// later init calls leave the first configuration in place.
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+		imageLoader.displayImage(rowItem.getAvatar(), ivCategory, options, null);
 
 		return convertView;
 	}

@@ -27,9 +27,9 @@ public class ChatAdapter extends ArrayAdapter<MessageItemDTO> {
 
 	Context mContext;
 	/**
-	 * Static, so every ChatAdapter shares one inflater and each new adapter replaces it.
+	 * Each adapter keeps the inflater of its own screen.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	ImageLoader imageLoader;
 	private DisplayImageOptions options;

@@ -83,13 +83,12 @@ public class RedeemListAdapter extends ArrayAdapter<RedeemItemDTO> {
 		holder.tvCoupans.setText(rowItem
 				.getRedeemcode());
 
-		// An empty image URL skips loading altogether.
-		if (!rowItem.getvImage().equals("")) {
-			// The loader is given a default configuration before each display call.
-			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-			imageLoader.displayImage(rowItem.getvImage(),
-					holder.ivVoucher, options, null);
-		}
+		// An empty image URL gets the options' no_image, so a recycled row never keeps the
+		// previous voucher's image.
+		// The loader is given a default configuration before each display call.
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+		imageLoader.displayImage(rowItem.getvImage(),
+				holder.ivVoucher, options, null);
 
 		holder.ivViewDetails.setOnClickListener(new View.OnClickListener() {
 

@@ -96,12 +96,10 @@ public class VouchersListAdapter extends ArrayAdapter<VoucherItemDTO> {
             holder.ivCircle.setBackgroundResource(R.drawable.profile_image_circle_grey);
         }
 
-        // Vouchers with an empty image URL skip loading entirely. getvImage() must not return
-        // null, since equals is called on it.
-        if(!rowItem.getvImage().equals("")) {
-            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-            imageLoader.displayImage(rowItem.getvImage(), holder.ivVoucher, options, null);
-        }
+        // Vouchers with an empty image URL get the options' no_image, so a recycled row never
+        // keeps the previous voucher's image.
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+        imageLoader.displayImage(rowItem.getvImage(), holder.ivVoucher, options, null);
 
 
         return view;
