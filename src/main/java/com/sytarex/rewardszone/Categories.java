@@ -130,13 +130,16 @@ public class Categories extends BaseActivity implements OnItemClickListener, OnS
 				List<Address> addresses = null;
 				geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
 				// At most one address is requested. If the lookup throws or returns no address,
-				// get(0) throws and getCategory is never called. categoryDTOsNew then stays empty
-				// and onPostExecute shows the network error.
-				addresses = geocoder.getFromLocation(cur_lat, cur_lang, 1); 
-				addresses.get(0).getAddressLine(0);
-				city = addresses.get(0).getLocality();
-				state = addresses.get(0).getAdminArea();
-				country = addresses.get(0).getCountryName();
+				// city, state and country stay empty and getCategory is called without them.
+				try {
+					addresses = geocoder.getFromLocation(cur_lat, cur_lang, 1); 
+					addresses.get(0).getAddressLine(0);
+					city = addresses.get(0).getLocality();
+					state = addresses.get(0).getAdminArea();
+					country = addresses.get(0).getCountryName();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				// Spaces become %20 before the names go into the request, so "New York" is sent as
 				// "New%20York". No other characters are encoded, and a null or empty name is sent
 				// as "".

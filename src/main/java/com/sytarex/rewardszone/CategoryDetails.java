@@ -486,11 +486,17 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 				List<Address> addresses;
 				geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
 
-				addresses = geocoder.getFromLocation(cur_lat, cur_lang, 1);
-				addresses.get(0).getAddressLine(0);
-				city = addresses.get(0).getLocality();
-				state = addresses.get(0).getAdminArea();
-				country = addresses.get(0).getCountryName();
+				// Without an address (no geocoder service or no result) the details are asked for
+				// with an empty city, state and country.
+				try{
+					addresses = geocoder.getFromLocation(cur_lat, cur_lang, 1);
+					addresses.get(0).getAddressLine(0);
+					city = addresses.get(0).getLocality();
+					state = addresses.get(0).getAdminArea();
+					country = addresses.get(0).getCountryName();
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
 
 				if(city!=null && !city.equalsIgnoreCase("")){
 					city = city.replace(" ", "%20");

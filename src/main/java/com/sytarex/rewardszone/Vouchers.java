@@ -190,14 +190,18 @@ public class Vouchers extends BaseActivity implements AbsListView.OnScrollListen
 				//-------------Lattitude longitude to address-------------------------//
 				String city=null,state=null,country=null;
 				Geocoder geocoder = new Geocoder(getApplicationContext(),Locale.getDefault());
-				// Asks for one address. If get(0) throws on an empty result, the exception is
-				// caught below, no voucher request is made and voucherDTOs stays empty.
-				List<Address> adresses = geocoder.getFromLocation(cur_lat,cur_lang, 1);
+				// Asks for one address. With no address (an empty result or a geocoder failure),
+				// city, state and country stay null and the vouchers are asked for without them.
+				try {
+					List<Address> adresses = geocoder.getFromLocation(cur_lat,cur_lang, 1);
 
-				adresses.get(0).getAddressLine(0);
-				city = adresses.get(0).getLocality();
-				state = adresses.get(0).getAdminArea();
-				country = adresses.get(0).getCountryName();
+					adresses.get(0).getAddressLine(0);
+					city = adresses.get(0).getLocality();
+					state = adresses.get(0).getAdminArea();
+					country = adresses.get(0).getCountryName();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				
 				// Spaces become %20 before the values go into the request, e.g. "New York" becomes
 				// "New%20York". Null or empty values become "".

@@ -164,6 +164,21 @@ public class CatalogueTest extends AppTestBase {
 	}
 
 	@Test
+	public void categoriesAndDetailsLoadWithoutAGeocoderService() throws Exception {
+		loginSeededUser();
+		HostGeocoder.available = false;
+		try {
+			Categories categories = Robolectric.buildActivity(Categories.class).create().start().resume().get();
+			waitForCount((GridView) categories.findViewById(R.id.gv_categorylist), 5);
+			CategoryDetails details = start(CategoryDetails.class,
+					new Intent(app, CategoryDetails.class).putExtra("catId", "1").putExtra("catName", "Dining"));
+			waitForCount((ListView) details.findViewById(R.id.list_cDetails), 5);
+		} finally {
+			HostGeocoder.available = true;
+		}
+	}
+
+	@Test
 	public void boundsZoomLevel() {
 		LatLng dubai = new LatLng(25.2048, 55.2708);
 		// a single point has no span: the zoom is capped at 21

@@ -6,6 +6,7 @@ import android.location.Geocoder;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -17,9 +18,13 @@ import java.util.Locale;
 public class HostGeocoder {
 
 	static String city = "Dubai", state = "Dubai", country = "United Arab Emirates";
+	/** False for a device without a geocoder service, whose lookups then fail as Android's do. */
+	static boolean available = true;
 
 	@Implementation
-	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+		if (!available)
+			throw new IOException("Service not Available");
 		Address address = new Address(Locale.getDefault());
 		address.setLatitude(latitude);
 		address.setLongitude(longitude);

@@ -126,6 +126,18 @@ public class VoucherTest extends AppTestBase {
 	}
 
 	@Test
+	public void vouchersLoadWithoutAGeocoderService() throws Exception {
+		HostGeocoder.available = false;
+		try {
+			Vouchers screen = Robolectric.buildActivity(Vouchers.class, new Intent(app, Vouchers.class)).create().start().resume().get();
+			final ListView list = (ListView) screen.findViewById(R.id.listview_vouchers);
+			waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		} finally {
+			HostGeocoder.available = true;
+		}
+	}
+
+	@Test
 	public void termsAndConditionsShowTheVoucherTerms() throws Exception {
 		final TermsAndConditions screen = start(TermsAndConditions.class,
 				new Intent(app, TermsAndConditions.class).putExtra("partnerId", "5"));
