@@ -902,14 +902,15 @@ public class BackendServer {
 	private static JSONArray nearestStore(JSONObject p, double[] at) throws JSONException {
 		JSONArray stores = p.getJSONArray("stores"), best = stores.getJSONArray(0);
 		for (int i = 1; at != null && i < stores.length(); i++)
-			if (km(at, stores.getJSONArray(i).getDouble(2), stores.getJSONArray(i).getDouble(3)) < km(at, best.getDouble(2), best.getDouble(3)))
+			if (num(stores.getJSONArray(i).optString(2)) != null // a store without a place (empty coordinates) is never nearest
+					&& km(at, stores.getJSONArray(i).getDouble(2), stores.getJSONArray(i).getDouble(3)) < km(at, best.getDouble(2), best.getDouble(3)))
 				best = stores.getJSONArray(i);
 		return best;
 	}
 
 	/** In miles, the unit the app shows ("ml"). */
 	private static String distance(double[] at, JSONArray store) throws JSONException {
-		return at == null ? "" : String.format(Locale.US, "%.1f", km(at, store.getDouble(2), store.getDouble(3)) / 1.609344);
+		return at == null || num(store.optString(2)) == null ? "" : String.format(Locale.US, "%.1f", km(at, store.getDouble(2), store.getDouble(3)) / 1.609344);
 	}
 
 	private static void sortByDistance(List<JSONObject> items, double[] at) {

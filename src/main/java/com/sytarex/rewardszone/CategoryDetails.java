@@ -650,9 +650,10 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 						listView.setVisibility(View.VISIBLE);
 						builder = new LatLngBounds.Builder();
 						arrayListlatlngs = new ArrayList<LatLng>();
+						ArrayList<Integer> stores = new ArrayList<Integer>();
 
 						// Entries with an empty lat or lang are skipped, so arrayListlatlngs can
-						// be shorter than the item list.
+						// be shorter than the item list; stores keeps each point's item index.
 						for (int i = 0; i < partnetStoreDTOs.get(0).getpartnerItemDTOs().size(); i++) {
 
 
@@ -660,6 +661,7 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 							{
 								latLng = new LatLng(Double.parseDouble(partnetStoreDTOs.get(0).getpartnerItemDTOs().get(i).getLat()), Double.parseDouble(partnetStoreDTOs.get(0).getpartnerItemDTOs().get(i).getLang()));
 								arrayListlatlngs.add(latLng);
+								stores.add(i);
 								builder.include(latLng);
 
 							}
@@ -688,7 +690,7 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 						// so markers are added in list order.
 						for (int i=0;i<arrayListlatlngs.size();i++) {
 
-							Bitmap bitmap = new myTask().execute(partnetStoreDTOs.get(0).getpartnerItemDTOs().get(i).getIcon()).get();
+							Bitmap bitmap = new myTask().execute(partnetStoreDTOs.get(0).getpartnerItemDTOs().get(stores.get(i)).getIcon()).get();
 							if(bitmap == null)
 								bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.loyalty_icon);
 							Bitmap localBitmap2=null;
@@ -705,11 +707,11 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 							localBitmap2=BitmapFactory.decodeResource(getResources(),R.drawable.map_pin_img);
 							Bitmap markerBitmap=overlay(localBitmap2,bitmap,width);
 
-							// The snippet stores the loop index as text. getInfoContents parses it
-							// back to find the store.
+							// The snippet stores the store's item index as text. getInfoContents
+							// parses it back to find the store.
 							marker = map1.addMarker(new MarkerOptions().position(arrayListlatlngs.get(i))
-									.title(partnetStoreDTOs.get(0).getpartnerItemDTOs().get(i).getstoreName())
-									.snippet("" + i).icon(BitmapDescriptorFactory.fromBitmap(markerBitmap)));
+									.title(partnetStoreDTOs.get(0).getpartnerItemDTOs().get(stores.get(i)).getstoreName())
+									.snippet("" + stores.get(i)).icon(BitmapDescriptorFactory.fromBitmap(markerBitmap)));
 							col_marker.add(marker);
 						}
 						// Only the last marker added is referenced here. With no valid coordinates
@@ -887,16 +889,19 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 
 					builder = new LatLngBounds.Builder();
 					arrayListlatlngs = new ArrayList<LatLng>();
+					ArrayList<Integer> items = new ArrayList<Integer>();
 
-					for (int i = 0; i < categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().size(); i++) {
+					// Every loaded page's items are drawn; items keeps each point's item index.
+					for (int i = 0; i < categoryDetailsItemDTOs.size(); i++) {
 
 
 						// Coordinates arriving as the text "null" are skipped. Any other text that
 						// is not a number makes parseDouble throw, which leaves the loop.
-						if(!categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(i).getLat().equals("null") && !categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(i).getLng().equals("null"))
+						if(!categoryDetailsItemDTOs.get(i).getLat().equals("null") && !categoryDetailsItemDTOs.get(i).getLng().equals("null"))
 						{
-							latLng = new LatLng(Double.parseDouble(categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(i).getLat()), Double.parseDouble(categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(i).getLng()));
+							latLng = new LatLng(Double.parseDouble(categoryDetailsItemDTOs.get(i).getLat()), Double.parseDouble(categoryDetailsItemDTOs.get(i).getLng()));
 							arrayListlatlngs.add(latLng);
+							items.add(i);
 							builder.include(latLng);
 
 						}
@@ -905,10 +910,10 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 
 					int size=arrayListlatlngs.size();
 
-					// Index i is used both for the point list and for the item list.
+					// Index i is used for the point list, items.get(i) for the item list.
 					for (i=0;i<size;i++) {
 
-						Bitmap bitmap = new myTask().execute(categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(i).getVoucher_image()).get();
+						Bitmap bitmap = new myTask().execute(categoryDetailsItemDTOs.get(items.get(i)).getVoucher_image()).get();
 						if(bitmap == null)
 							bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.loyalty_icon);
 						Bitmap localBitmap2=null;
@@ -927,8 +932,8 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 
 
 						marker = map.addMarker(new MarkerOptions().position(arrayListlatlngs.get(i))
-								.title(categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(i).getVoucher_name())
-								.snippet("" + i)
+								.title(categoryDetailsItemDTOs.get(items.get(i)).getVoucher_name())
+								.snippet("" + items.get(i))
 								.icon(BitmapDescriptorFactory
 										.fromBitmap(markerBitmap)));
 						col_marker.add(marker);
@@ -975,8 +980,8 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 								TextView tvAddress=(TextView)v.findViewById(R.id.tv_address_window);
 								// The snippet index selects the item whose name is shown and whose
 								// voucher is opened on tap.
-								tvAddress.setText(""+categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(poss).getVoucher_name());
-								voucherId = categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(poss).getVoucherId();
+								tvAddress.setText(""+categoryDetailsItemDTOs.get(poss).getVoucher_name());
+								voucherId = categoryDetailsItemDTOs.get(poss).getVoucherId();
 
 
 							}catch (Exception e) {

@@ -147,6 +147,15 @@ public class CatalogueTest extends AppTestBase {
 		assertEquals("Harbour Grill Bay", text(drawer.infoWindowAdapter.getInfoContents(drawer.markers.get(1)), R.id.tv_address_window));
 		drawer.onInfoWindowClickListener.onInfoWindowClick(drawer.markers.get(1));
 		assertOpened(VoucherDetails.class, "5");
+		// partner 1 (voucher 1): its delivery store has no place, so its two other stores are marked
+		pos = 0;
+		while (!((CategoryDetailsItemDTO) list.getAdapter().getItem(pos)).getVoucherId().equals("1"))
+			pos++;
+		list.performItemClick(null, pos, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitForMarkers(drawer, 2);
+		assertEquals("Olive Grove Marina", drawer.markers.get(1).options.title);
+		assertEquals("Olive Grove Marina", text(drawer.infoWindowAdapter.getInfoContents(drawer.markers.get(1)), R.id.tv_address_window));
 
 		// the paged list: a scroll to the end appends page 2 (category 1 has 6 vouchers)
 		screen.onScroll(list, 0, 5, 5);
