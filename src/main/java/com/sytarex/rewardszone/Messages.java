@@ -99,7 +99,7 @@ public class Messages extends BaseActivity {
 
 					pd.dismiss();
 
-					if(messageDTOs!=null && messageDTOs.size()>0){
+					if(messageDTOs!=null && messageDTOs.size()>0 && messageDTOs.get(0).getMessageItemDTO().size()>0){
 
 						tv_nocontent.setVisibility(View.GONE);
 
@@ -111,7 +111,8 @@ public class Messages extends BaseActivity {
 
 						tv_nocontent.setVisibility(View.VISIBLE);
 						tv_nocontent.setText("");
-						tv_nocontent.setText(messageDTOs.get(0).getMessage());
+						// The server's message when it answered, else the network error.
+						tv_nocontent.setText(messageDTOs!=null && messageDTOs.size()>0 ? messageDTOs.get(0).getMessage() : getString(R.string.NETWORK_ERROR));
 					} 
 
 				} catch (Exception e) {

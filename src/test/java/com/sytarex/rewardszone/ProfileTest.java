@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.sytarex.rewardszone.DAO.UserDAO;
 import com.sytarex.rewardszone.DAO.VoucherDAO;
@@ -83,6 +85,15 @@ public class ProfileTest extends AppTestBase {
 		Messages screen = start(Messages.class);
 		waitRows(this, screen.listView, 3);
 		assertTrue(rows(screen.listView), rows(screen.listView).contains("Welcome! Try our weekend brunch.|"));
+
+		// the server's answer for an unknown user, then no answer at all
+		new AppSession(app).storeUserId("99");
+		TextView none = (TextView) start(Messages.class).findViewById(R.id.tv_nocontent);
+		waitUntil(() -> none.getText().toString().equals("User not found."));
+		BaseActivity.Base_Url_v1 = "http://127.0.0.1:1/api/v1/";
+		TextView offline = (TextView) start(Messages.class).findViewById(R.id.tv_nocontent);
+		waitUntil(() -> offline.getText().toString().equals(app.getString(R.string.NETWORK_ERROR)));
+		assertEquals(View.VISIBLE, offline.getVisibility());
 	}
 
 	@Test
