@@ -321,6 +321,8 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -811,7 +813,7 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 					slidingDrawer.animateClose();
 					islistclick=false;
 					pd.dismiss();
-					Toast.makeText(CategoryDetails.this,partnetStoreDTOs.get(0).getMessage(), Toast.LENGTH_LONG).show();
+					Toast.makeText(CategoryDetails.this,getResources().getString(R.string.NETWORK_ERROR), Toast.LENGTH_LONG).show();
 
 
 

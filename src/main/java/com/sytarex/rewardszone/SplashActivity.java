@@ -35,6 +35,7 @@ public class SplashActivity extends Activity {
 					startActivity(new Intent(SplashActivity.this, Profile.class));
 				}
 				finish();
+				timer.cancel();
 			}
 		}, 1000);
 	}

@@ -101,7 +101,7 @@ public class TermsAndConditions extends BaseActivity {
 
 			try {
 				pd.dismiss();
-				if (arr != null) {
+				if (arr != null && arr[0] != null) {
 					if (arr[0].equals("1")) {
 						tvMessage.setText(Html.fromHtml(arr[1]));
 					} else {

@@ -368,7 +368,7 @@ public class VoucherDetails extends BaseActivity implements View.OnClickListener
 
 			try {
 				pd.dismiss();
-				if (arr!= null) 
+				if (arr!= null && arr[0]!= null) 
 				{
 					if(arr[0].equals("1"))
 					{
@@ -438,7 +438,7 @@ public class VoucherDetails extends BaseActivity implements View.OnClickListener
 				
 				// Both statuses show the server message from index 1. addFavStatus and the label's
 				// look are not changed here.
-				if (arr!= null) 
+				if (arr!= null && arr[0]!= null) 
 				{
 					if(arr[0].equals("1"))
 						Toast.makeText(VoucherDetails.this, arr[1], 1).show();
