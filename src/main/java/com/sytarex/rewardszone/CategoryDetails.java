@@ -321,6 +321,8 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -486,23 +488,23 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 				List<Address> addresses;
 				geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
 
-				addresses = geocoder.getFromLocation(cur_lat, cur_lang, 1);
-				addresses.get(0).getAddressLine(0);
-				city = addresses.get(0).getLocality();
-				state = addresses.get(0).getAdminArea();
-				country = addresses.get(0).getCountryName();
+				// Without an address (no geocoder service or no result) the details are asked for
+				// with an empty city, state and country.
+				try{
+					addresses = geocoder.getFromLocation(cur_lat, cur_lang, 1);
+					addresses.get(0).getAddressLine(0);
+					city = addresses.get(0).getLocality();
+					state = addresses.get(0).getAdminArea();
+					country = addresses.get(0).getCountryName();
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
 
-				if(city!=null && !city.equalsIgnoreCase("")){
-					city = city.replace(" ", "%20");
-				}else
+				if(city==null)
 					city = "";
-				if(state!=null && !state.equalsIgnoreCase("")){
-					state = state.replace(" ", "%20");
-				}else
+				if(state==null)
 					state = "";
-				if(country!=null && !country.equalsIgnoreCase("")){
-					country = country.replace(" ", "%20");
-				}else
+				if(country==null)
 					country = "";
 
 				categoryDTOsNew = new CategoryDAO(CategoryDetails.this).getCategoryDetails(params[0], params[1],cur_lat,cur_lang,city,state,country);
@@ -644,9 +646,10 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 						listView.setVisibility(View.VISIBLE);
 						builder = new LatLngBounds.Builder();
 						arrayListlatlngs = new ArrayList<LatLng>();
+						ArrayList<Integer> stores = new ArrayList<Integer>();
 
 						// Entries with an empty lat or lang are skipped, so arrayListlatlngs can
-						// be shorter than the item list.
+						// be shorter than the item list; stores keeps each point's item index.
 						for (int i = 0; i < partnetStoreDTOs.get(0).getpartnerItemDTOs().size(); i++) {
 
 
@@ -654,6 +657,7 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 							{
 								latLng = new LatLng(Double.parseDouble(partnetStoreDTOs.get(0).getpartnerItemDTOs().get(i).getLat()), Double.parseDouble(partnetStoreDTOs.get(0).getpartnerItemDTOs().get(i).getLang()));
 								arrayListlatlngs.add(latLng);
+								stores.add(i);
 								builder.include(latLng);
 
 							}
@@ -682,7 +686,7 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 						// so markers are added in list order.
 						for (int i=0;i<arrayListlatlngs.size();i++) {
 
-							Bitmap bitmap = new myTask().execute(partnetStoreDTOs.get(0).getpartnerItemDTOs().get(i).getIcon()).get();
+							Bitmap bitmap = new myTask().execute(partnetStoreDTOs.get(0).getpartnerItemDTOs().get(stores.get(i)).getIcon()).get();
 							if(bitmap == null)
 								bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.loyalty_icon);
 							Bitmap localBitmap2=null;
@@ -699,11 +703,11 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 							localBitmap2=BitmapFactory.decodeResource(getResources(),R.drawable.map_pin_img);
 							Bitmap markerBitmap=overlay(localBitmap2,bitmap,width);
 
-							// The snippet stores the loop index as text. getInfoContents parses it
-							// back to find the store.
+							// The snippet stores the store's item index as text. getInfoContents
+							// parses it back to find the store.
 							marker = map1.addMarker(new MarkerOptions().position(arrayListlatlngs.get(i))
-									.title(partnetStoreDTOs.get(0).getpartnerItemDTOs().get(i).getstoreName())
-									.snippet("" + i).icon(BitmapDescriptorFactory.fromBitmap(markerBitmap)));
+									.title(partnetStoreDTOs.get(0).getpartnerItemDTOs().get(stores.get(i)).getstoreName())
+									.snippet("" + stores.get(i)).icon(BitmapDescriptorFactory.fromBitmap(markerBitmap)));
 							col_marker.add(marker);
 						}
 						// Only the last marker added is referenced here. With no valid coordinates
@@ -803,7 +807,7 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 					slidingDrawer.animateClose();
 					islistclick=false;
 					pd.dismiss();
-					Toast.makeText(CategoryDetails.this,partnetStoreDTOs.get(0).getMessage(), Toast.LENGTH_LONG).show();
+					Toast.makeText(CategoryDetails.this,getResources().getString(R.string.NETWORK_ERROR), Toast.LENGTH_LONG).show();
 
 
 
@@ -881,16 +885,19 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 
 					builder = new LatLngBounds.Builder();
 					arrayListlatlngs = new ArrayList<LatLng>();
+					ArrayList<Integer> items = new ArrayList<Integer>();
 
-					for (int i = 0; i < categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().size(); i++) {
+					// Every loaded page's items are drawn; items keeps each point's item index.
+					for (int i = 0; i < categoryDetailsItemDTOs.size(); i++) {
 
 
 						// Coordinates arriving as the text "null" are skipped. Any other text that
 						// is not a number makes parseDouble throw, which leaves the loop.
-						if(!categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(i).getLat().equals("null") && !categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(i).getLng().equals("null"))
+						if(!categoryDetailsItemDTOs.get(i).getLat().equals("null") && !categoryDetailsItemDTOs.get(i).getLng().equals("null"))
 						{
-							latLng = new LatLng(Double.parseDouble(categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(i).getLat()), Double.parseDouble(categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(i).getLng()));
+							latLng = new LatLng(Double.parseDouble(categoryDetailsItemDTOs.get(i).getLat()), Double.parseDouble(categoryDetailsItemDTOs.get(i).getLng()));
 							arrayListlatlngs.add(latLng);
+							items.add(i);
 							builder.include(latLng);
 
 						}
@@ -899,10 +906,10 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 
 					int size=arrayListlatlngs.size();
 
-					// Index i is used both for the point list and for the item list.
+					// Index i is used for the point list, items.get(i) for the item list.
 					for (i=0;i<size;i++) {
 
-						Bitmap bitmap = new myTask().execute(categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(i).getVoucher_image()).get();
+						Bitmap bitmap = new myTask().execute(categoryDetailsItemDTOs.get(items.get(i)).getVoucher_image()).get();
 						if(bitmap == null)
 							bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.loyalty_icon);
 						Bitmap localBitmap2=null;
@@ -921,8 +928,8 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 
 
 						marker = map.addMarker(new MarkerOptions().position(arrayListlatlngs.get(i))
-								.title(categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(i).getVoucher_name())
-								.snippet("" + i)
+								.title(categoryDetailsItemDTOs.get(items.get(i)).getVoucher_name())
+								.snippet("" + items.get(i))
 								.icon(BitmapDescriptorFactory
 										.fromBitmap(markerBitmap)));
 						col_marker.add(marker);
@@ -969,8 +976,8 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 								TextView tvAddress=(TextView)v.findViewById(R.id.tv_address_window);
 								// The snippet index selects the item whose name is shown and whose
 								// voucher is opened on tap.
-								tvAddress.setText(""+categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(poss).getVoucher_name());
-								voucherId = categoryDTOsNew.get(0).getCategoryDetailsItemDTOs().get(poss).getVoucherId();
+								tvAddress.setText(""+categoryDetailsItemDTOs.get(poss).getVoucher_name());
+								voucherId = categoryDetailsItemDTOs.get(poss).getVoucherId();
 
 
 							}catch (Exception e) {

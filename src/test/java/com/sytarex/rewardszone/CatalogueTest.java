@@ -147,6 +147,15 @@ public class CatalogueTest extends AppTestBase {
 		assertEquals("Harbour Grill Bay", text(drawer.infoWindowAdapter.getInfoContents(drawer.markers.get(1)), R.id.tv_address_window));
 		drawer.onInfoWindowClickListener.onInfoWindowClick(drawer.markers.get(1));
 		assertOpened(VoucherDetails.class, "5");
+		// partner 1 (voucher 1): its delivery store has no place, so its two other stores are marked
+		pos = 0;
+		while (!((CategoryDetailsItemDTO) list.getAdapter().getItem(pos)).getVoucherId().equals("1"))
+			pos++;
+		list.performItemClick(null, pos, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitForMarkers(drawer, 2);
+		assertEquals("Olive Grove Marina", drawer.markers.get(1).options.title);
+		assertEquals("Olive Grove Marina", text(drawer.infoWindowAdapter.getInfoContents(drawer.markers.get(1)), R.id.tv_address_window));
 
 		// the paged list: a scroll to the end appends page 2 (category 1 has 6 vouchers)
 		screen.onScroll(list, 0, 5, 5);
@@ -161,6 +170,21 @@ public class CatalogueTest extends AppTestBase {
 		drawer.infoWindowAdapter.getInfoContents(drawer.markers.get(0));
 		drawer.onInfoWindowClickListener.onInfoWindowClick(drawer.markers.get(0));
 		assertOpened(VoucherDetails.class, ((CategoryDetailsItemDTO) list.getAdapter().getItem(5)).getVoucherId());
+	}
+
+	@Test
+	public void categoriesAndDetailsLoadWithoutAGeocoderService() throws Exception {
+		loginSeededUser();
+		HostGeocoder.available = false;
+		try {
+			Categories categories = Robolectric.buildActivity(Categories.class).create().start().resume().get();
+			waitForCount((GridView) categories.findViewById(R.id.gv_categorylist), 5);
+			CategoryDetails details = start(CategoryDetails.class,
+					new Intent(app, CategoryDetails.class).putExtra("catId", "1").putExtra("catName", "Dining"));
+			waitForCount((ListView) details.findViewById(R.id.list_cDetails), 5);
+		} finally {
+			HostGeocoder.available = true;
+		}
 	}
 
 	@Test
