@@ -196,6 +196,7 @@ public class PartnerDetails extends BaseActivity {
 					InputStream input = url.openStream();
 
 					bmp = BitmapFactory.decodeStream(input);
+					input.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -209,14 +210,14 @@ public class PartnerDetails extends BaseActivity {
 			super.onPostExecute(result);
 			try {				
 				pd.dismiss();
-				// DrawDetail runs only when the image decoded, so the text fields stay unset while
-				// bmp is null.
+				// The texts are drawn whenever the partner loaded, with or without its image.
 				if (bmp != null) {
 					 
 					// Both sides come from width with integer division. For width 1080: 360 + 54 =
 					// 414 wide and 360 − 43 = 317 high, with no filtering.
 					iv_user_partnersDetails.setImageBitmap(Bitmap.createScaledBitmap(bmp,width/3+width/20,width/3-width/25, false));
-					 
+				}
+				if (partnerDetailsDTO != null) {
 					DrawDetail();
 				}
 			} catch (Exception e) {

@@ -23,6 +23,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import backend.BackendServer;
 
 public class PartnersTest extends AppTestBase {
 
@@ -202,6 +208,19 @@ public class PartnersTest extends AppTestBase {
 		Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("harbour@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void partnerDetailsShowThePartnerWhoseImageDoesNotDecode() throws Exception {
+		Field images = BackendServer.class.getDeclaredField("images");
+		images.setAccessible(true);
+		((Map<String, byte[]>) images.get(server)).put("partner_3.png", "not a picture".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		loginSeededUser();
+		PartnerDetails screen = start(PartnerDetails.class, new Intent(app, PartnerDetails.class).putExtra("id", "3"));
+		waitText(screen.tv_name_partnersDetails, "Harbour Grill");
+		assertEquals(" ( 2 )", screen.totalVoucher.getText().toString());
 	}
 
 	@Test
