@@ -166,9 +166,10 @@ public class AllPartners extends BaseActivity implements AbsListView.OnScrollLis
 		{
 			if (isNetworkAvailable())
 			{
-				// Uses the current page, so when it is past 1 the results are appended rather than
-				// replacing the list.
-				new TaskGetPartners().execute("all", page + "", "favourateBrands");
+				// The city's list of the shown kind starts again from page 1.
+				page = 1;
+				new TaskGetPartners().execute("all", page + "",
+						tvMorePartners.getText().toString().equals("MORE PARTNERS") ? "favourateBrands" : "unfavourateBrands");
 			}
 			else
 			{
@@ -225,7 +226,7 @@ public class AllPartners extends BaseActivity implements AbsListView.OnScrollLis
 			try
 			{
 				pd.dismiss();
-				if (partnerDTOs != null)
+				if (partnerDTOs != null && !partnerDTOs.isEmpty())
 				{
 					// Only the first response element is read; success "1" means it carries
 					// partner data.
@@ -277,7 +278,7 @@ public class AllPartners extends BaseActivity implements AbsListView.OnScrollLis
 				}
 				else
 				{
-					// A null result past page 1 re-arms loading, so the next scroll to the end
+					// A failed request past page 1 re-arms loading, so the next scroll to the end
 					// tries again.
 					if (page != 1)
 					{
@@ -403,7 +404,7 @@ public class AllPartners extends BaseActivity implements AbsListView.OnScrollLis
 			try
 			{
 				pd.dismiss();
-				if (categoryDTOsNew != null)
+				if (categoryDTOsNew != null && !categoryDTOsNew.isEmpty())
 				{
 					if (categoryDTOsNew.get(0).getSuccess().equals("1"))
 					{

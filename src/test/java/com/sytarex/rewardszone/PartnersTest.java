@@ -153,6 +153,22 @@ public class PartnersTest extends AppTestBase {
 	}
 
 	@Test
+	public void cityChoiceOnMorePartnersPastPage1ListsThatCitysMorePartners() throws Exception {
+		loginSeededUser();
+		ActivityController<AllPartners> c = Robolectric.buildActivity(AllPartners.class, new Intent(app, AllPartners.class)).setup();
+		AllPartners screen = c.get();
+		waitRows(this, screen.listView, 2);
+		screen.tvMorePartners.performClick();
+		waitUntil(() -> screen.page > 1);
+		AllPartners.cityId = "2";
+		AllPartners.cityName = "Sharjah";
+		c.pause().stop().restart();
+		waitRows(this, screen.listView, 2);
+		String shown = rows(screen.listView);
+		assertTrue(shown, shown.contains("Wellness|") && shown.contains("Little|"));
+	}
+
+	@Test
 	public void selectCityListsFiltersAndSetsTheTappedCity() throws Exception {
 		loginSeededUser();
 		SelectCity screen = start(SelectCity.class);
