@@ -140,7 +140,7 @@ public class Favorite extends BaseActivity implements OnScrollListener {
 			try {
 				pd.dismiss();
 
-				if (partnerDTOs != null) {
+				if (partnerDTOs != null && !partnerDTOs.isEmpty()) {
 
 					if (partnerDTOs.get(0).getSuccess().equals("1")) {
 						tvnocontent.setVisibility(View.GONE);

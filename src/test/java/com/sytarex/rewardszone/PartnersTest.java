@@ -207,6 +207,15 @@ public class PartnersTest extends AppTestBase {
 	}
 
 	@Test
+	public void favoritesSayWhenTheServerCannotBeReached() throws Exception {
+		loginSeededUser();
+		BaseActivity.Base_Url_v1 = "http://127.0.0.1:1/api/v1/";
+		Favorite screen = start(Favorite.class, new Intent(app, Favorite.class).putExtra("isEditProfile", "0"));
+		waitText(screen.tvnocontent, app.getString(R.string.NETWORK_ERROR));
+		assertEquals(View.VISIBLE, screen.tvnocontent.getVisibility());
+	}
+
+	@Test
 	public void partnerDetailsShowsThePartnerAndCallsOrMailsIt() throws Exception {
 		loginSeededUser();
 		PartnerDetails screen = start(PartnerDetails.class, new Intent(app, PartnerDetails.class).putExtra("id", "3"));
