@@ -125,7 +125,7 @@ public class ContactUs extends BaseActivity implements OnClickListener{
 	 */
 	private class TaskContactUs extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pd = null;
-		String[] arr = new String[2];
+		String[] arr = null;
 		
 		protected void onPreExecute() {
 			super.onPreExecute();
