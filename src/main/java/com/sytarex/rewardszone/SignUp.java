@@ -278,7 +278,7 @@ public class SignUp extends BaseActivity implements View.OnClickListener,
 	// this is used to process output of camera and gallery
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == PICK_FROM_FILE) {
+		if (requestCode == PICK_FROM_FILE && resultCode == RESULT_OK) {
 
 			try {
 				mImageCaptureUri = data.getData();
@@ -288,7 +288,7 @@ public class SignUp extends BaseActivity implements View.OnClickListener,
 				e.printStackTrace();
 			}
 
-		} else if (requestCode == PICK_FROM_CAMERA) {
+		} else if (requestCode == PICK_FROM_CAMERA && resultCode == RESULT_OK) {
 			try {
 				beginCrop(mImageCaptureUri);
 			} catch (Exception e) {
@@ -561,7 +561,7 @@ public class SignUp extends BaseActivity implements View.OnClickListener,
 			try {
 				pd.dismiss();
 
-				if (arr != null) {
+				if (arr != null && arr[0] != null) {
 					if (arr[0].equals("1")) {
 
 						// Save the data in settings
@@ -633,11 +633,15 @@ public class SignUp extends BaseActivity implements View.OnClickListener,
 			try {
 				pd.dismiss();
 				AppSession appSession = new AppSession(SignUp.this);
-				if (arr != null && arr.length > 0) {
+				if (arr != null && arr[0] != null) {
 					Toast.makeText(SignUp.this, sinup_success,
 							Toast.LENGTH_LONG).show();
 					sinup_success = "";
 					appSession.storeUserImage(arr[2]);
+				} else {
+					Toast.makeText(SignUp.this,
+							getString(R.string.NETWORK_ERROR),
+							Toast.LENGTH_LONG).show();
 				}
 
 			} catch (Exception e) {
