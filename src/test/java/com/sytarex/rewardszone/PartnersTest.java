@@ -23,6 +23,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import backend.BackendServer;
 
 public class PartnersTest extends AppTestBase {
 
@@ -147,6 +153,22 @@ public class PartnersTest extends AppTestBase {
 	}
 
 	@Test
+	public void cityChoiceOnMorePartnersPastPage1ListsThatCitysMorePartners() throws Exception {
+		loginSeededUser();
+		ActivityController<AllPartners> c = Robolectric.buildActivity(AllPartners.class, new Intent(app, AllPartners.class)).setup();
+		AllPartners screen = c.get();
+		waitRows(this, screen.listView, 2);
+		screen.tvMorePartners.performClick();
+		waitUntil(() -> screen.page > 1);
+		AllPartners.cityId = "2";
+		AllPartners.cityName = "Sharjah";
+		c.pause().stop().restart();
+		waitRows(this, screen.listView, 2);
+		String shown = rows(screen.listView);
+		assertTrue(shown, shown.contains("Wellness|") && shown.contains("Little|"));
+	}
+
+	@Test
 	public void selectCityListsFiltersAndSetsTheTappedCity() throws Exception {
 		loginSeededUser();
 		SelectCity screen = start(SelectCity.class);
@@ -185,6 +207,15 @@ public class PartnersTest extends AppTestBase {
 	}
 
 	@Test
+	public void favoritesSayWhenTheServerCannotBeReached() throws Exception {
+		loginSeededUser();
+		BaseActivity.Base_Url_v1 = "http://127.0.0.1:1/api/v1/";
+		Favorite screen = start(Favorite.class, new Intent(app, Favorite.class).putExtra("isEditProfile", "0"));
+		waitText(screen.tvnocontent, app.getString(R.string.NETWORK_ERROR));
+		assertEquals(View.VISIBLE, screen.tvnocontent.getVisibility());
+	}
+
+	@Test
 	public void partnerDetailsShowsThePartnerAndCallsOrMailsIt() throws Exception {
 		loginSeededUser();
 		PartnerDetails screen = start(PartnerDetails.class, new Intent(app, PartnerDetails.class).putExtra("id", "3"));
@@ -202,6 +233,19 @@ public class PartnersTest extends AppTestBase {
 		Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("harbour@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void partnerDetailsShowThePartnerWhoseImageDoesNotDecode() throws Exception {
+		Field images = BackendServer.class.getDeclaredField("images");
+		images.setAccessible(true);
+		((Map<String, byte[]>) images.get(server)).put("partner_3.png", "not a picture".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		loginSeededUser();
+		PartnerDetails screen = start(PartnerDetails.class, new Intent(app, PartnerDetails.class).putExtra("id", "3"));
+		waitText(screen.tv_name_partnersDetails, "Harbour Grill");
+		assertEquals(" ( 2 )", screen.totalVoucher.getText().toString());
 	}
 
 	@Test
