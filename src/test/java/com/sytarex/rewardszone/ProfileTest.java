@@ -45,6 +45,8 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("1", screen.tvSaved.getText().toString());
 		assertEquals("2", screen.tvVisits.getText().toString());
 		assertTrue(new AppSession(app).getUserImage(), new AppSession(app).getUserImage().contains("/images/avatar_1_"));
+		// the partners around the device's place (country "United Arab Emirates", sent as it is)
+		assertTrue(com.sytarex.rewardszone.Utils.Utils.partnersDetailDTOsList.size() > 0);
 
 		waitRows(this, screen.listView, 2);
 		String favs = rows(screen.listView);
