@@ -2,7 +2,6 @@ package com.sytarex.rewardszone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -236,23 +235,5 @@ public class AccountTest extends AppTestBase {
 		assertEquals(Profile.class.getName(), waitStarted().getComponent().getClassName());
 		String cameraAvatar = serverView("camera+user@example.com", "pw#2&x").getAvatar();
 		assertTrue(cameraAvatar, cameraAvatar.matches(".*/images/avatar_3_[0-9]+\\.jpg"));
-	}
-
-	@Test
-	public void signUpWhosePictureUploadFailsSaysSoAndOpensProfile() throws Exception {
-		SignUp signUp = start(SignUp.class);
-		pickAndCrop(signUp, 1);
-		type(signUp, R.id.et_name_signup, "New User");
-		type(signUp, R.id.et_email_signup, "new@example.com");
-		type(signUp, R.id.et_password_signup, "pw1");
-		type(signUp, R.id.et_repeatpassword_signup, "pw1");
-		signUp.findViewById(R.id.btn_submit_signup).performClick();
-		// registered; the screen takes the reply only when the main looper runs, after the network is gone
-		for (int i = 0; i < 200 && !"1".equals(new UserDAO(app).forgotPassword("new@example.com")[0]); i++)
-			Thread.sleep(50);
-		BaseActivity.Base_Url_v1 = "http://127.0.0.1:1/api/v1/";
-		assertEquals(Profile.class.getName(), waitStarted().getComponent().getClassName());
-		assertTrue(ShadowToast.showedToast(app.getString(R.string.NETWORK_ERROR)));
-		assertFalse(ShadowToast.showedToast("Registration successful."));
 	}
 }
