@@ -8,7 +8,6 @@ import com.sytarex.rewardszone.BaseActivity;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -68,18 +67,10 @@ public class ContactUsDAO {
         return responseStr;
     }
 
-    // The form is free text, so every value is URL-encoded; null is sent as "null".
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
-    }
-
     public String[] contactUs(String name, String country, String email, String message, String id) {
-        serviceUrl = BaseActivity.Base_Url + "contactus?name=" + encodeParam(name) + "&country=" + encodeParam(country)
-                + "&email=" + encodeParam(email) + "&message=" + encodeParam(message) + "&id=" + encodeParam(id);
+        // The form is free text, so every value is URL-encoded; null is sent as "null".
+        serviceUrl = BaseActivity.Base_Url + "contactus?name=" + VoucherDAO.encodeParam(name) + "&country=" + VoucherDAO.encodeParam(country)
+                + "&email=" + VoucherDAO.encodeParam(email) + "&message=" + VoucherDAO.encodeParam(message) + "&id=" + VoucherDAO.encodeParam(id);
         MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         json = makeConnection(serviceUrl, reqEntity);
         return parseContactUs(json);
