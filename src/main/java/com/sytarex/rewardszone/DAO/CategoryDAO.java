@@ -361,10 +361,7 @@ public class CategoryDAO {
      */
     public com.google.android.gms.maps.model.LatLng getLatLangAdress(String address) {
         try {
-            if (address != null) {
-                address = VoucherDAO.encodeParam(address);
-            }
-            serviceUrl = BaseActivity.Geocode_Url + "?address=" + address + "&sensor=false";
+            serviceUrl = BaseActivity.Geocode_Url + "?address=" + VoucherDAO.encodeParam(address) + "&sensor=false";
             MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             json = makeConnection(serviceUrl, reqEntity);
         } catch (Exception e) {
