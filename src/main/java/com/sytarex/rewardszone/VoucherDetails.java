@@ -172,7 +172,7 @@ public class VoucherDetails extends BaseActivity implements View.OnClickListener
 				
 			case R.id.addFav_vDetails:
 				if(addFavStatus.equals("1")){
-					Toast.makeText(this, "You have already added to favourite.", 1).show();
+					Toast.makeText(this, "You have already added to favourite.", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -311,7 +311,7 @@ public class VoucherDetails extends BaseActivity implements View.OnClickListener
 					}
 					else
 					{
-						Toast.makeText(VoucherDetails.this, voucherDetailsDTO.getMessage(), 1).show();
+						Toast.makeText(VoucherDetails.this, voucherDetailsDTO.getMessage(), Toast.LENGTH_LONG).show();
 					}
 					
 					// Runs for both outcomes so the button matches whatever redeemstatus now
@@ -319,7 +319,7 @@ public class VoucherDetails extends BaseActivity implements View.OnClickListener
 					setImageToReddemButtom();
 				}
 				else
-					Toast.makeText(VoucherDetails.this, getString(R.string.NETWORK_ERROR), 1).show();
+					Toast.makeText(VoucherDetails.this, getString(R.string.NETWORK_ERROR), Toast.LENGTH_LONG).show();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -380,10 +380,10 @@ public class VoucherDetails extends BaseActivity implements View.OnClickListener
 						ReplydailogBox(VoucherDetails.this,"Your redeemed code is:\n"+arr[2]);
 					}
 					else
-						Toast.makeText(VoucherDetails.this, arr[1], 1).show();
+						Toast.makeText(VoucherDetails.this, arr[1], Toast.LENGTH_LONG).show();
 				}
 				else
-					Toast.makeText(VoucherDetails.this, getString(R.string.NETWORK_ERROR), 1).show();
+					Toast.makeText(VoucherDetails.this, getString(R.string.NETWORK_ERROR), Toast.LENGTH_LONG).show();
 				
 				// Runs for every outcome so the button artwork follows redeemstatus.
 				setImageToReddemButtom();
@@ -441,12 +441,12 @@ public class VoucherDetails extends BaseActivity implements View.OnClickListener
 				if (arr!= null && arr[0]!= null) 
 				{
 					if(arr[0].equals("1"))
-						Toast.makeText(VoucherDetails.this, arr[1], 1).show();
+						Toast.makeText(VoucherDetails.this, arr[1], Toast.LENGTH_LONG).show();
 					else
-						Toast.makeText(VoucherDetails.this, arr[1], 1).show();
+						Toast.makeText(VoucherDetails.this, arr[1], Toast.LENGTH_LONG).show();
 				}
 				else
-					Toast.makeText(VoucherDetails.this, getString(R.string.NETWORK_ERROR), 1).show();
+					Toast.makeText(VoucherDetails.this, getString(R.string.NETWORK_ERROR), Toast.LENGTH_LONG).show();
 				
 			} catch (Exception e) {
 				e.printStackTrace();

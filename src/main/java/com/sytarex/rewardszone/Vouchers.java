@@ -276,7 +276,7 @@ public class Vouchers extends BaseActivity implements AbsListView.OnScrollListen
 						tvnocontent.setVisibility(View.VISIBLE);
 						tvnocontent.setText("");
 						tvnocontent.setText(voucherDTOs.get(0).getmessage());
-						Toast.makeText(Vouchers.this, voucherDTOs.get(0).getmessage(), 1).show();
+						Toast.makeText(Vouchers.this, voucherDTOs.get(0).getmessage(), Toast.LENGTH_LONG).show();
 					}
 				}
 				else
