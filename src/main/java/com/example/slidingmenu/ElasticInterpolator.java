@@ -63,7 +63,7 @@ public class ElasticInterpolator implements Interpolator {
 			return 1;
 		// The in-out curve defaults to a wider period, 0.3 * 1.5 = 0.45.
 		if (pe == 0)
-			pe = (float) (0.3f * 1.5f);
+			pe = 0.3f * 1.5f;
 		if (a == 0 || a < 1) {
 			a = 1;
 			s = pe / 4;

@@ -68,8 +68,8 @@ public class PartnerDetails extends BaseActivity {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
 		// Screen size in pixels. Only width is used, to size the partner image.
-		width= (int) (displayMetrics.widthPixels );
-		height= (int) (displayMetrics.heightPixels );
+		width= displayMetrics.widthPixels;
+		height= displayMetrics.heightPixels;
 		 
 		intent = getIntent();
 		if (intent != null) {

@@ -76,11 +76,9 @@ public class SettingDAO {
     public String settings(String userid, String partner_notify, String loc_alert, String location, String age, String gender, String lat, String lng, String range, String city, String region, String country) {
         // The free-text values (location, city, region, country) are URL-encoded. For example,
         // "New York" becomes "New+York", and a null location is sent as the text "null".
-        String set_loc = VoucherDAO.encodeParam(location);
-
         // The longitude value lng is sent under the query key "lang".
         serviceUrl = BaseActivity.Base_Url_v1 + "settings?user_id=" + userid + "&partner_notify=" + partner_notify
-                + "&location_alert=" + loc_alert + "&location=" + set_loc + "&age=" + age + "&gender=" + gender + "&lat=" + lat + "&lang=" + lng + "&range=" + range + "&city=" + VoucherDAO.encodeParam(city) + "&region=" + VoucherDAO.encodeParam(region) + "&country=" + VoucherDAO.encodeParam(country);
+                + "&location_alert=" + loc_alert + "&location=" + VoucherDAO.encodeParam(location) + "&age=" + age + "&gender=" + gender + "&lat=" + lat + "&lang=" + lng + "&range=" + range + "&city=" + VoucherDAO.encodeParam(city) + "&region=" + VoucherDAO.encodeParam(region) + "&country=" + VoucherDAO.encodeParam(country);
         MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         json = makeConnection(serviceUrl, reqEntity);
         return parseSettingJson(json);

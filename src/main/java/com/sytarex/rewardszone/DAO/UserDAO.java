@@ -253,8 +253,7 @@ public class UserDAO
     public String[] signUp(String username, String password, String age, String gender, String region, String email,String fbId,Double lat,Double lang,String city,String state,String country)
    {
       // The query values are URL-encoded; the password goes in the request body, not the URL.
-      String s= VoucherDAO.encodeParam(username);
-      serviceUrl = BaseActivity.Base_Url_v1 + "registration?username=" + s + "&age=" + VoucherDAO.encodeParam(age) + "&gender=" + VoucherDAO.encodeParam(gender)  + "&email=" + VoucherDAO.encodeParam(email)+"&fb_id=" + VoucherDAO.encodeParam(fbId)+"&lat=" + lat+"&lang=" + lang+"&country=" + VoucherDAO.encodeParam(country)+"&city=" + VoucherDAO.encodeParam(city)+"&region=" + VoucherDAO.encodeParam(state);
+      serviceUrl = BaseActivity.Base_Url_v1 + "registration?username=" + VoucherDAO.encodeParam(username) + "&age=" + VoucherDAO.encodeParam(age) + "&gender=" + VoucherDAO.encodeParam(gender)  + "&email=" + VoucherDAO.encodeParam(email)+"&fb_id=" + VoucherDAO.encodeParam(fbId)+"&lat=" + lat+"&lang=" + lang+"&country=" + VoucherDAO.encodeParam(country)+"&city=" + VoucherDAO.encodeParam(city)+"&region=" + VoucherDAO.encodeParam(state);
 
         MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         reqEntity.addPart("password", new StringBody(password, ContentType.create("text/plain", Consts.UTF_8)));

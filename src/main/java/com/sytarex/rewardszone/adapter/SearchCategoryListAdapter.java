@@ -157,7 +157,7 @@ public class SearchCategoryListAdapter extends ArrayAdapter<CategoryItemDTO> {
 			clear();
 			int l = arrCat.size();
 			for (int i = 0; i < l; i++)
-				add((CategoryItemDTO) arrCat.get(i));
+				add(arrCat.get(i));
 			notifyDataSetInvalidated();
 		}
 	}

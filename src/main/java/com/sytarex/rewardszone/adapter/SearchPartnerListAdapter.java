@@ -172,7 +172,7 @@ public class SearchPartnerListAdapter extends
 			clear();
 			int l = arrCat.size();
 			for (int i = 0; i < l; i++)
-				add((PartnersDetailDTO) arrCat.get(i));
+				add(arrCat.get(i));
 			notifyDataSetInvalidated();
 		}
 	}
