@@ -378,7 +378,7 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 	/**
 	 * Clips the bitmap to a circle of radius width/2 centred in it. SRC_IN keeps only the source
 	 * pixels that fall inside the drawn circle. The input is expected to be square: callers scale
-	 * it to width/12 by width/12 first.
+	 * it to width/10 by width/10 (screens up to 320 px wide) or width/12 by width/12 first.
 	 */
 	public static Bitmap getCroppedBitmap(Bitmap bitmap) {
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
@@ -689,7 +689,7 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 							Bitmap bitmap = new myTask().execute(partnetStoreDTOs.get(0).getpartnerItemDTOs().get(stores.get(i)).getIcon()).get();
 							if(bitmap == null)
 								bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.loyalty_icon);
-							Bitmap localBitmap2=null;
+							Bitmap pinBitmap=null;
 							int width=getWindowManager().getDefaultDisplay().getWidth();
 							Matrix m=new Matrix();
 							// Icons are scaled to a square of width/10 on screens up to 320 px
@@ -700,8 +700,8 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 								m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, width/12, width/12), Matrix.ScaleToFit.FILL);
 							bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 							bitmap=getCroppedBitmap(bitmap);
-							localBitmap2=BitmapFactory.decodeResource(getResources(),R.drawable.map_pin_img);
-							Bitmap markerBitmap=overlay(localBitmap2,bitmap,width);
+							pinBitmap=BitmapFactory.decodeResource(getResources(),R.drawable.map_pin_img);
+							Bitmap markerBitmap=overlay(pinBitmap,bitmap,width);
 
 							// The snippet stores the store's item index as text. getInfoContents
 							// parses it back to find the store.
@@ -711,7 +711,8 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 							col_marker.add(marker);
 						}
 						// Only the last marker added is referenced here. With no valid coordinates
-						// the loop adds nothing, and this line throws into the catch below.
+						// the loop adds nothing, and this line (when no marker was ever added) or
+						// builder.build() throws into the catch below.
 						marker.setVisible(true);
 						LatLngBounds bounds = builder.build();
 						LatLng ne = bounds.northeast;
@@ -912,7 +913,7 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 						Bitmap bitmap = new myTask().execute(categoryDetailsItemDTOs.get(items.get(i)).getVoucher_image()).get();
 						if(bitmap == null)
 							bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.loyalty_icon);
-						Bitmap localBitmap2=null;
+						Bitmap pinBitmap=null;
 
 						int width=getWindowManager().getDefaultDisplay().getWidth();
 						Matrix m=new Matrix();
@@ -922,8 +923,8 @@ public class CategoryDetails extends BaseActivity implements OnClickListener, On
 							m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, width / 12, width / 12), Matrix.ScaleToFit.FILL);
 						bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 						bitmap=getCroppedBitmap(bitmap);
-						localBitmap2=BitmapFactory.decodeResource(getResources(),R.drawable.map_pin_img);
-						Bitmap markerBitmap=overlay(localBitmap2,bitmap,width);
+						pinBitmap=BitmapFactory.decodeResource(getResources(),R.drawable.map_pin_img);
+						Bitmap markerBitmap=overlay(pinBitmap,bitmap,width);
 
 
 

@@ -192,8 +192,8 @@ public class ViewMap extends BaseActivity {
 								m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, width / 12, width / 12), Matrix.ScaleToFit.FILL);
 							bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 							bitmap=CategoryDetails.getCroppedBitmap(bitmap);
-							Bitmap localBitmap2=BitmapFactory.decodeResource(getResources(),R.drawable.map_pin_img);
-							Bitmap markerBitmap=CategoryDetails.overlay(localBitmap2,bitmap,width);
+							Bitmap pinBitmap=BitmapFactory.decodeResource(getResources(),R.drawable.map_pin_img);
+							Bitmap markerBitmap=CategoryDetails.overlay(pinBitmap,bitmap,width);
 
 							// The snippet keeps the index into mapItemDTOs.
 							marker = map.addMarker(new MarkerOptions().position(latLng)

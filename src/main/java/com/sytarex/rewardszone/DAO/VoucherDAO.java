@@ -49,7 +49,7 @@ public class VoucherDAO {
      * when anything fails, including OutOfMemoryError, so callers get null rather than an
      * exception.
      */
-    public String makeConnection(String url, MultipartEntity arrName) {
+    public String makeConnection(String url, MultipartEntity reqEntity) {
 
         String response = null, completeURL = "";
         String urlStr = url;
@@ -57,7 +57,7 @@ public class VoucherDAO {
 
             DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(urlStr);
-            httppost.setEntity(arrName);
+            httppost.setEntity(reqEntity);
             // completeURL is never assigned after its empty initial value, so this log line always
             // ends with a bare "&".
             Log.i(TAG, "makeConnection completeURL: " + url + "&" + completeURL);
@@ -84,7 +84,7 @@ public class VoucherDAO {
         return response;
     }
 
-    // Encodes a free-text value for use as a query parameter; null becomes "null" as before.
+    // Encodes a free-text value for use as a query parameter; null is sent as the text "null".
     // The other DAOs use it for their query values too.
     static String encodeParam(String value) {
         try {
@@ -241,8 +241,7 @@ public class VoucherDAO {
                     if (jCollection.has("redeemcode")) {
                         redeemcode = jCollection.getString("redeemcode");
                     }
-                    // startDate and expDate are read but not kept, so a present but
-                    // non-string-convertible value can still throw and abort the whole parse.
+                    // startDate and expDate are read but not kept.
                     if (jCollection.has("startDate")) {
                         jCollection.getString("startDate");
                     }

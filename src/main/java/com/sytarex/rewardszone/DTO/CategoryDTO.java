@@ -28,8 +28,8 @@ public class CategoryDTO {
         return message;
     }
 
-    public void setmessage(String success) {
-        this.message = success;
+    public void setmessage(String message) {
+        this.message = message;
     }
 
     public String getSuccess() {
