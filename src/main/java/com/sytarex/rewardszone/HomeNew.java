@@ -100,8 +100,8 @@ public class HomeNew extends Activity implements View.OnClickListener {
 
 			break;
 
-		// Favorite serves two screens. "isEditProfile" is sent as the String "0" or "1", not a
-		// boolean, so it has to be read as a String extra.
+		// "isEditProfile" is sent as the String "0" or "1", not a boolean. Favorite does not read
+		// it, so both taps open the same list.
 		case R.id.iv_favorite_homenew:
 			intent = new Intent(this, Favorite.class);
 			intent.putExtra("isEditProfile", "0");

@@ -467,7 +467,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
 								}
 								// The page number is compared with getTotalrecords. With page 1
 								// and a total of 3, loading stays enabled and page becomes 2. Once
-								// page reaches 3, no further request is made.
+								// page 3 has loaded, no further request is made.
 								if (page < Integer.parseInt(voucherDTOs
 										.get(0).getTotalrecords())) {
 									bLoadMore = true;

@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Paged list of vouchers for the id passed in the intent, filtered by location. The next page is
- * requested when the list is scrolled to its end.
+ * Paged list of vouchers near the user's location. The "id" extra is handed to VoucherDAO.getVouchers,
+ * which does not send it. The next page is requested when the list is scrolled to its end.
  */
 public class Vouchers extends BaseActivity implements AbsListView.OnScrollListener{
 

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 2 (login, location alarm), 3 (forgot password) and 4 (sign up). */
+/** Login (with the location alarm), forgot password and sign up. */
 public class AccountTest extends AppTestBase {
 
 	private void type(Activity screen, int id, String text) {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The DAO calls that no screen makes (job 21), and the parsers' three outcomes. */
+/** The DAO calls that no screen makes, and the parsers' three outcomes. */
 public class DaoTest extends AppTestBase {
 
 	private static List<String> ids(List<PartnerDTO> partners) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 13 (HomeNew), 14 (ContactUs), 18 (About us, PaymentInfo) and 19 (the headers). */
+/** HomeNew, ContactUs, About us with PaymentInfo, and the headers. */
 public class HomeNewTest extends AppTestBase {
 
 	private Intent last;

@@ -31,7 +31,7 @@ public class CategoryDetailsDTO {
     List<CategoryDetailsItemDTO> categoryDetailsItemDTOs;
 
     /**
-     * Takes twelve positional String arguments. message comes third, before original, and swapping
+     * Takes eleven positional String arguments and then the item list. message comes third, before original, and swapping
      * neighbours compiles silently.
      */
     public CategoryDetailsDTO(String status, String totalrecords,String message, String original, String discount, String save, String images, String lat, String lang, String BrandType,String voucherId,List<CategoryDetailsItemDTO> categoryDetailsItemDTOs) {

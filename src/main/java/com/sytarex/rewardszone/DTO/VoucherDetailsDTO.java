@@ -120,7 +120,7 @@ public class VoucherDetailsDTO {
     }
 
     /**
-     * Writes the Vouchername field, whose capital V differs from the accessor name.
+     * Writes the Vouchername field, whose capital V differs from the parameter name.
      */
     public void setVouchername(String vouchername) {
         Vouchername = vouchername;

@@ -82,7 +82,7 @@ public class CategoryAdapter extends ArrayAdapter<CategoryItemDTO> {
         holder.txtName.setText(rowItem.getCatName());
         holder.tvDesc.setText(rowItem.getCatDescription());
 
-        // There is no empty-URL check here, unlike the brand list. An empty image URL falls
+        // There is no empty-URL check here, as in the brand list. An empty image URL falls
         // through to the no_image image set in the options.
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         imageLoader.displayImage(rowItem.getCatImg(), holder.imageView,
